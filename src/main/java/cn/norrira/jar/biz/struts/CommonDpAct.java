@@ -1,0 +1,113 @@
+package cn.norrira.jar.biz.struts;
+
+import cn.norrira.jar.biz.IEnv;
+import cn.norrira.jar.biz.ListenerInitBiz;
+import cn.norrira.jar.context.SpringWebApplicationContext;
+import cn.norrira.jar.env.Env;
+import cn.norrira.jar.pagination.PaginationBiz;
+import cn.norrira.jar.pagination.PaginationEnv;
+import cn.norrira.jar.util.CU;
+import cn.norrira.jar.util.MyException;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.actions.DispatchAction;
+
+/**
+ * 公共部分dispatch 的action
+ * 
+ */
+public class CommonDpAct extends DispatchAction {
+
+	private Log log = LogFactory.getLog(this.getClass());
+
+	/**
+	 * 返回结果页面了
+	 * 
+	 * @param mapping
+	 * @param form
+	 * @param request
+	 * @param response
+	 * @return
+	 */
+	public ActionForward goback(ActionMapping mapping, ActionForm form,
+			HttpServletRequest request, HttpServletResponse response) {
+		Object tmp = request.getParameter(PaginationEnv.SPECIAL_URI);
+		if (tmp != null && !"".equals(tmp)) {
+			try {
+				String tmp1 = CU.replace(tmp.toString(), "^^", "&");
+				request.getRequestDispatcher(tmp1).forward(request, response);
+				return null;
+			} catch (ServletException e) {
+				log.error("", e);
+			} catch (IOException e) {
+				log.error("", e);
+			}
+		}
+		// 如果返回中包含返回到分页列表页面信息，则重定向到列表页面上
+		try {
+			ActionForward af = PaginationBiz.getPaginationActionForward(request);
+			PaginationBiz.setPaginationRecordInValidate(request);// 返回且取到值后，则设置让其重新加载下
+			return af;
+		} catch (MyException e) {
+			try {
+				return PaginationBiz.getPaginationActionForwardOfLast(request);
+			} catch (MyException e1) {
+			}
+		}
+		StringBuffer string = new StringBuffer("<script>").append("history.go(-2);").append("</script>");
+		try {
+			response.getOutputStream().print(string.toString());
+		} catch (IOException e1) {
+			log.error(e1);
+		}
+		return null;
+	}
+
+	/**
+	 * 重新load环境信息
+	 */
+	public ActionForward loadEnv(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
+		String envclass = request.getParameter("envclass");
+		IEnv env;
+		try {
+			env = (IEnv) Class.forName(envclass).newInstance();
+			env.load();
+		} catch (InstantiationException e) {
+			log.error("", e);
+		} catch (IllegalAccessException e) {
+			log.error("", e);
+		} catch (ClassNotFoundException e) {
+			log.error("", e);
+		}
+		return null;
+	}
+
+	/**
+	 * 处理做初始化的biz 配置了调用其exe方法
+	 */
+	public ActionForward loadInitBiz(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
+		Object obj = SpringWebApplicationContext.getBean("listenerInitBiz");
+		if (obj != null) {
+			log.info("配置了做初始化的biz，调用进行初始化");
+			ListenerInitBiz biz = (ListenerInitBiz) obj;
+			if (biz.exe(this.getServlet().getServletContext()) != null) {
+				request.setAttribute(Env.RESULT, "加载完成！");
+			}
+			return mapping.findForward("success");
+		} else {
+			request.setAttribute(Env.RESULT, "没有配置做初始化的biz，不做初始化");
+			log.info("没有配置做初始化的biz，不做初始化");
+			return mapping.findForward("error");
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package cn.norrira.jar.file.poi;
+
+import cn.norrira.jar.file.FileProcessor;
+import cn.norrira.jar.file.IFileProcessor;
+import cn.norrira.jar.io.MyStream;
+import cn.norrira.jar.util.MyException;
+
+import java.io.InputStream;
+
+import org.apache.poi.hslf.extractor.PowerPointExtractor;
+
+public class PptPoi {
+
+    private static IFileProcessor fp = new FileProcessor();
+
+    public static PowerPointExtractor getPowerPointExtractor(InputStream is) {
+        if (is == null) {
+            return null;
+        }
+        PowerPointExtractor ppe = null;
+        try {
+            ppe = new PowerPointExtractor(is);
+            String s = ppe.getText();
+            fp.write("c://a.txt", s, IFileProcessor.MODE.WRITE_APPEND_MODE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ppe;
+    }
+
+    public static void main(String[] args) {
+        MyStream ms = new MyStream();
+        try {
+            getPowerPointExtractor(ms.loadIs("c://rrr.ppt"));
+        } catch (MyException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package cn.norrira.jar.filter;
+
+import cn.norrira.jar.env.LogonEnv;
+import cn.norrira.jar.util.CU;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * 安全过滤帮助类<br>
+ */
+public class SecurityFilterHelper {
+
+    /**
+     * 无参私有构造方法，屏蔽外部实例化
+     */
+    private SecurityFilterHelper() {
+    }
+
+    /**
+     * 挑选出符合验证过滤的url<br>
+     * 1.IP在一定范围 2.允许的url 3.文件 4.允许的路径头
+     */
+    public static boolean especialCondition(HttpServletRequest request) {
+        String ip = request.getRemoteAddr();
+        String pathInfo = request.getPathInfo();
+        String uri = String.valueOf(request.getContextPath()) + String.valueOf(request.getServletPath())
+                + (pathInfo == null ? "" : pathInfo);
+        String method = request.getParameter("method");
+        boolean isAllowFile = CU.isSuffixInArray(uri, LogonEnv.ALLOWED_FILE.split(","));
+        /**
+         * 不验证strtus的*.do，本系统是参数do=123456的形式
+         */
+        boolean isOpenUrl = false;
+        int last2 = uri.lastIndexOf("/");
+        if (last2 >= 0) {
+            String str = uri.substring(last2 + 1);
+            isOpenUrl = (StringUtils.isNotBlank(str) && LogonEnv.ALLOWED_URL.contains(str))
+                    || (StringUtils.isNotBlank(method) && LogonEnv.ALLOWED_METHOD
+                            .contains(method + ","));
+        }
+        
+        boolean isAllowIp = LogonEnv.ALLOWED_IP.indexOf(ip) != -1;
+        for (int i = 0; LogonEnv.ALLOWED_HEAD != null && i < LogonEnv.ALLOWED_HEAD.length; i++) {
+            String s = LogonEnv.ALLOWED_HEAD[i];
+
+            if (uri.contains("/" + s + "/")) {
+                return true;
+            }
+        }
+        if (!isAllowIp && !isOpenUrl && !isAllowFile) {
+            return false;
+        }
+        return true;
+    }
+
+}
