@@ -201,7 +201,7 @@ public class GetListRelativeRecord
      * @throws MyException 
      */
 
-    public Map<Object, Object> getRelativeRecord(List list,
+    public <V> Map<Object, V> getRelativeRecord(List list,
         String getterName, Integer arrayIndex, Class clazz,
         String[] fieldName, boolean onlyOne) throws MyException {
 

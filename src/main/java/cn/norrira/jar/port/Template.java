@@ -3,6 +3,7 @@ package cn.norrira.jar.port;
 import cn.norrira.jar.dao.IBaseDao;
 import cn.norrira.jar.dao.ISuperDao;
 import cn.norrira.jar.util.CU;
+import cn.norrira.jar.util.MyException;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -170,6 +171,11 @@ public abstract class Template implements Serializable{
 	public void setSpecialNumber(int specialNumber) {
 		this.specialNumber = specialNumber;
 	}
+
+	/**
+	 * 导入导出前检查模板的设置，不正确时抛出MyException
+	 */
+	public abstract void validate() throws MyException;
 
 	/**
 	 * One spreadsheet row held as strings, with optional per-column cell formats. It is an inner

@@ -157,7 +157,7 @@ public class AU {
 	 * 
 	 * @param objects
 	 */
-	public static void clear(Object[] objects) {
+	public static void clear(Object... objects) {
 		for (int i = 0; objects != null && i < objects.length; i++) {
 
 			Object object = objects[i];

@@ -398,6 +398,14 @@ public class CU {
     public static void notNull(Object object){
         if (object==null) throw new IllegalArgumentException("参数不允许为空值");
     }
+    /**
+     * 每个参数都不允许为空
+     */
+    public static void notNull(Object first, Object second, Object... others){
+        notNull(first);
+        notNull(second);
+        for(Object o:others) notNull(o);
+    }
     public static void notNull(Object[] object){
         if (object==null) throw new IllegalArgumentException("参数不允许为空值");
         for(int i=0;i<object.length;i++){
@@ -477,29 +485,29 @@ public class CU {
         size=size.toUpperCase();
         // Input without a unit is parsed as a plain byte count; e.g. "1G512M" gives 1073741824 +
         // 536870912.
-        if(size.indexOf("G")<0 && size.indexOf("M")<0 && size.indexOf("K")<0 && size.indexOf("ThreadAB")<0)
+        if(size.indexOf("G")<0 && size.indexOf("M")<0 && size.indexOf("K")<0 && size.indexOf("B")<0)
             return Long.parseLong(size);
         long l=0;
         String[] array=CU.splitString(size, "G", false);
-        // A unit is used only when exactly one number sits in front of it; the rest of the string
-        // is then passed on to the smaller units.
-        if(array!=null && array.length==2 && CU.isLong(array[0])!=null){
+        // A unit is used only when one number sits in front of it; the rest of the string, which
+        // may be empty, is then passed on to the smaller units.
+        if(array!=null && size.indexOf("G")>0 && array.length<=2 && CU.isLong(array[0])!=null){
             l+=Long.parseLong(array[0])*1024*1024*1024;
             size=size.substring(size.indexOf("G")+1);
         }
         array=CU.splitString(size, "M", false);
-        if(array!=null && array.length==2 && CU.isLong(array[0])!=null){
+        if(array!=null && size.indexOf("M")>0 && array.length<=2 && CU.isLong(array[0])!=null){
             l+=Long.parseLong(array[0])*1024*1024;
             size=size.substring(size.indexOf("M")+1);
         }
         array=CU.splitString(size, "K", false);
-        if(array!=null && array.length==2 && CU.isLong(array[0])!=null){
+        if(array!=null && size.indexOf("K")>0 && array.length<=2 && CU.isLong(array[0])!=null){
             l+=Long.parseLong(array[0])*1024;
             size=size.substring(size.indexOf("K")+1);
         }
-        array=CU.splitString(size, "ThreadAB", false);
+        array=CU.splitString(size, "B", false);
         // The leftover after the last unit is added as plain bytes when it parses as a number.
-        if(array!=null && CU.isLong(array[0])!=null){
+        if(array!=null && array.length>0 && CU.isLong(array[0])!=null){
             l+=Long.parseLong(array[0]);
         }
         

@@ -22,7 +22,7 @@ public class AuthImpl implements Auth {
     private Set<Auth> childs = new HashSet<Auth>(); // 根节点分支
 
     public AuthImpl(String identifier, String rootName, String rootDesc,
-            Set<Auth> childs) {
+            Set<? extends Auth> childs) {
 
         this.identifier = identifier;
         this.rootName = rootName;
@@ -37,7 +37,7 @@ public class AuthImpl implements Auth {
         return this.childs;
     }
 
-    private void setChilds(Collection<Auth> childs) {
+    private void setChilds(Collection<? extends Auth> childs) {
 
         for (Auth auth : childs) {
 
