@@ -315,10 +315,10 @@ public class FU {
 			return true;
 		boolean b = f.mkdir();
 		if (!b) {
-			StringBuffer pathTmp = new StringBuffer("");
+			// CU.splitString drops the leading "/", so an absolute path starts from the root.
+			StringBuffer pathTmp = new StringBuffer(check.startsWith("/") ? "/" : "");
 			String[] res = CU.splitString(check, "/",false);
-			// Builds each prefix in turn; a leading "/" may be lost, depending on how
-			// CU.splitString treats the empty first piece.
+			// Builds each prefix in turn.
 			for (int i = 0; res!=null&&i < res.length; i++) {
 				pathTmp.append(res[i]).append("/");
 				File file = new File(pathTmp.toString());

@@ -133,7 +133,7 @@ public class MyStream implements Serializable{
 			while (is.read(bs)>0){
 				count++;
 				sb.append(new String(bs));
-				if(count + 1 == number)
+				if(count + 1 == number && av%piece != 0)
 					bs = new byte[av%piece];
 			}
 		} catch (IOException e) {

@@ -1,0 +1,63 @@
+package cn.norrira.jar.file;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import cn.norrira.jar.io.MyStream;
+
+/** 路径与文件工具FU、流工具MyStream、GBK转UTF-8 */
+public class FUTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void pathsAndNames() throws Exception {
+		String classes = new File(FU.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		assertEquals(classes + "/conf/norrira/beanutil.properties",
+				FU.getClassesRoot3path3name("/conf/norrira/beanutil.properties"));
+		assertEquals("relative.txt", FU.getClassesRoot3path3name("relative.txt"));
+		assertEquals("txt", FU.getSuffix("a/b.txt"));
+		assertEquals("b.txt", FU.getSimpleFileName("a/b.txt"));
+		assertTrue(FU.getSerialFileName("x.jpg").endsWith(".jpg"));
+		assertNotEquals(FU.getSerialFileName("x.jpg"), FU.getSerialFileName("x.jpg"));
+
+		// 绝对路径下逐级建立多层目录
+		String deep = tmp.getRoot().getPath() + "/a/b/c";
+		assertTrue(FU.mkDir(deep));
+		assertTrue(new File(deep).isDirectory());
+		assertFalse(FU.isExist(deep + "/f.txt", false));
+		assertTrue(FU.isExist(tmp.getRoot().getPath() + "/x/y/f.txt", true));
+		assertTrue(FU.isFile(tmp.getRoot().getPath() + "/x/y/f.txt"));
+	}
+
+	@Test
+	public void streamReadsWholeBlocks() throws Exception {
+		byte[] data = new byte[200 * 1024];
+		java.util.Arrays.fill(data, (byte) 'a');
+		data[data.length - 1] = 'z';
+		String s = new MyStream().readAsString(new ByteArrayInputStream(data));
+		assertEquals(data.length, s.length());
+		assertTrue(s.endsWith("z"));
+		assertEquals(java.util.Arrays.asList("一", "二"),
+				new MyStream().readAsList(new ByteArrayInputStream("一\n二".getBytes())));
+	}
+
+	@Test
+	public void gbkTreeBecomesUtf8() throws Exception {
+		File src = tmp.newFolder("src", "sub");
+		FileOutputStream os = new FileOutputStream(new File(src, "a.txt"));
+		os.write("中文内容".getBytes("GBK"));
+		os.close();
+		String dest = tmp.getRoot().getPath() + "/dest";
+		Gbk2Utf8.gbk2Utf8(tmp.getRoot().getPath() + "/src", dest);
+		assertEquals("中文内容", new FileProcessor().read(dest + "/sub/a.txt", "UTF-8").trim());
+	}
+}
