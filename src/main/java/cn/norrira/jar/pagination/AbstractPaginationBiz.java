@@ -102,6 +102,13 @@ public abstract class AbstractPaginationBiz implements IPaginationBiz {
 	}
 
 	/**
+	 * 设置操作数据库的接口(Spring注入)
+	 */
+	public void setDao(IPaginationDao dao) {
+		this.dao = dao;
+	}
+
+	/**
 	 * 返回被操作的dao对象
 	 * @return dao
 	 */

@@ -123,9 +123,8 @@ public class MongoUtilForDao {
 			for (int i = 0; i < array.length; i++) {
 				if(array[i].contains(".")){
 					mongo.setTable(array[i]);
-				}else{
-					// The inner scan reruns for every token without a dot and restarts point at 0.
-					// Later passes therefore rewrite the same keys with the same values.
+				}else if(mongo.getTable()!=null){
+					// One scan over the tokens after the table binds the values in order.
 					int point=0;
         			for (int j = i+1; j < array.length-1; j++) {
 						
@@ -151,6 +150,7 @@ public class MongoUtilForDao {
 						}
 						
 					}
+					break;
 				}
 			}
 			
@@ -214,7 +214,8 @@ public class MongoUtilForDao {
 							BasicDBObject orderby=new BasicDBObject(by,xunshu);
 							mongo.setOrderby(orderby);
 						}
-						
+						// order by takes the rest of the statement
+						break;
 					}
 					afterWhere=afterWhere.substring(end+1);
 					point++;
