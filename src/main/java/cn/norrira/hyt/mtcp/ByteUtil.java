@@ -84,7 +84,7 @@ public class ByteUtil
 	}
 
 	public static void dumpBin(byte[] data, int begin, int length)
-	{	for (int i = begin; i < length; i += DUMPBIN_BYTE_PER_LINE)
+	{	for (int i = begin; i < begin + length; i += DUMPBIN_BYTE_PER_LINE)
 		{	// offset field, hex field, then the printable characters
 			char[] line = new char[ DUMPBIN_ADDRESS_WIDTH
 								+ DUMPBIN_BYTE_PER_LINE * DUMPBIN_HEX_WIDTH_PER_BYTE
@@ -110,7 +110,7 @@ public class ByteUtil
 								+ j // Alphabet
 								;
 
-				if ((i + j) < length)
+				if ((i + j) < begin + length)
 				{	byte c = data[i+j];
 					line[hexPos + 0] = HexAlphabet[( (0X0100 + c) & 0x00FF) >> 4];
 					line[hexPos + 1] = HexAlphabet[0X0100 + c & 0x00FF & 0xF];

@@ -206,13 +206,11 @@ public final class TcpModule {
 		if (listener == null)
 			return;
 
-		// join comes before closing master, so the listener may keep waiting in accept until
-		// another connection arrives.
+		// master is closed first, so the listener's accept returns at once and the join ends.
 		quitListen = true;
+		master.close();
 		listener.join();
 		listener = null;
-
-		master.close();
 		master = null;
 	}
 

@@ -34,6 +34,18 @@ public class CodecTest {
 		assertEquals(300, b.getShort());
 		assertEquals(1L << 40, b.getLong());
 		assertEquals("会议", b.getString());
+		// 从偏移处开始的一段
+		java.io.PrintStream old = System.out;
+		java.io.ByteArrayOutputStream dump = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(dump, true));
+		try {
+			byte[] d = new byte[30];
+			d[25] = 'Q';
+			ByteUtil.dumpBin(d, 21, 5);
+		} finally {
+			System.setOut(old);
+		}
+		assertTrue(dump.toString(), dump.toString().startsWith("0021 00 00 00 00 51"));
 		try {
 			new ByteBuffer(new byte[2]).putInt(1);
 			fail();
