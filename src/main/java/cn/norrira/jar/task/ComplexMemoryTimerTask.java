@@ -32,8 +32,8 @@ public class ComplexMemoryTimerTask extends TimerTask{
 		//start---以下代码用于构造邮件，并发送邮件
 		long memory = MU.getUsed();
 		// WARN is in megabytes and MU.getUsed() is compared in bytes, e.g. WARN=512 gives a
-		// threshold of 536870912. The product is computed in the type of WARN.
-		if (memory > MemoryEnv.WARN * 1024 * 1024
+		// threshold of 536870912. The product is computed in long, so 2048 and more do not overflow.
+		if (memory > MemoryEnv.WARN * 1024L * 1024
 				&& !DT.getYYYYMMDD().equals(sendemailtime)
 				&& MemoryEnv.RUN) {
 			SendEmail se = new SendEmail();
