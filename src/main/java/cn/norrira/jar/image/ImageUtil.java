@@ -6,6 +6,7 @@ import cn.norrira.jar.io.MyStream;
 import cn.norrira.jar.net.Url;
 import cn.norrira.jar.util.MyException;
 
+import com.keypoint.PngEncoder;
 import com.sun.image.codec.jpeg.JPEGCodec;
 import com.sun.image.codec.jpeg.JPEGImageEncoder;
 import com.sun.media.jai.codec.BMPEncodeParam;
