@@ -293,19 +293,20 @@ public class PaginationCondition implements Serializable {
 		if(conditions == null || conditions.size() < 1 || autoSetConditionStyle == IPaginationBiz.AutoMode.AUTO_SIMPLE){
 			return null;
 		}else{
-			Object[] values = new Object[conditions.size()];
+			// Only conditions written with a ? take a value, so "is null" ones are skipped here.
+			List<Object> values = new ArrayList<Object>();
 			for(int i = 0;conditions != null && i < conditions.size();i ++){
 				ACondition aCondition = conditions.get(i);
 				if(aCondition.getPojoFieldName() != null 
 						&& aCondition.getRequestValue() != null){
 					if(PaginationEnv.LIKE.equals(aCondition.getComplainType())){
-						values[i] = "%"+aCondition.getRequestValue()+"%";
+						values.add("%"+aCondition.getRequestValue()+"%");
 					}else{
-						values[i] = aCondition.getRequestValue();
+						values.add(aCondition.getRequestValue());
 					}
 				}
 			}
-			return (Object[])values;
+			return values.toArray();
 		}
 	}
 	

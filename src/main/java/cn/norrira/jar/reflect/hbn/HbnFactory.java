@@ -52,6 +52,8 @@ public class HbnFactory {
 	@SuppressWarnings("unchecked")
 	private synchronized static void start() throws MyException{
 		try{
+			// Hibernate 3.6 fills the class mappings only when they are built.
+			cfg.buildMappings();
 			Iterator clazzs=cfg.getClassMappings();
 			while(clazzs.hasNext()){
 				org.hibernate.mapping.RootClass rc=(org.hibernate.mapping.RootClass)clazzs.next();
