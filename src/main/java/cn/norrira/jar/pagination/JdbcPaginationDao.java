@@ -30,7 +30,7 @@ public class JdbcPaginationDao extends SHPaginationDao {
 		log.info(hql);
 		List list = j.execute(j.getConnection(), hql, AU.toList(values),
 				IJdbc.TYPE.JDBC_QUERY);
-		return (Integer) ((Object[]) list.get(0))[0];
+		return ((Number) ((Object[]) list.get(0))[0]).intValue();
 	}
 
 	public List myList(Object session, String hql, Object[] values,
