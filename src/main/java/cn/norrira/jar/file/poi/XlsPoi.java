@@ -57,7 +57,7 @@ public class XlsPoi implements IDataPort {
                 } catch (Exception e) {
                     continue;
                 }
-                for (int j = 0; j <= sht.getLastRowNum(); j++) {
+                for (int j = template.getStart(); j <= sht.getLastRowNum(); j++) {
                     HSSFRow row = sht.getRow(j);
                     Template.DataRow aRow = template.new DataRow();
                     for (int k = 0; k < row.getLastCellNum(); k++) {
