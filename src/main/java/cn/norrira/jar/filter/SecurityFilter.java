@@ -71,7 +71,7 @@ public class SecurityFilter implements Filter {
                         passwordvalue);
             }
         }
-        if (LogonEnv.DENY_IP.indexOf(request.getRemoteAddr()) != -1) {
+        if (SecurityFilterHelper.isListed(LogonEnv.DENY_IP, request.getRemoteAddr())) {
             LOG.info("禁止的IP进入访问，不做处理");
         }
         else {

@@ -1,7 +1,7 @@
 package cn.norrira.jar.filter;
 
 import cn.norrira.jar.env.LogonEnv;
-import cn.norrira.jar.util.CU;
+import cn.norrira.jar.file.FU;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -28,7 +28,7 @@ public class SecurityFilterHelper {
         String uri = String.valueOf(request.getContextPath()) + String.valueOf(request.getServletPath())
                 + (pathInfo == null ? "" : pathInfo);
         String method = request.getParameter("method");
-        boolean isAllowFile = CU.isSuffixInArray(uri, LogonEnv.ALLOWED_FILE.split(","));
+        boolean isAllowFile = isListed(LogonEnv.ALLOWED_FILE, "." + FU.getSuffix(uri));
         /**
          * 不验证strtus的*.do，本系统是参数do=123456的形式
          */
@@ -36,12 +36,10 @@ public class SecurityFilterHelper {
         int last2 = uri.lastIndexOf("/");
         if (last2 >= 0) {
             String str = uri.substring(last2 + 1);
-            isOpenUrl = (StringUtils.isNotBlank(str) && LogonEnv.ALLOWED_URL.contains(str))
-                    || (StringUtils.isNotBlank(method) && LogonEnv.ALLOWED_METHOD
-                            .contains(method + ","));
+            isOpenUrl = isListed(LogonEnv.ALLOWED_URL, str) || isListed(LogonEnv.ALLOWED_METHOD, method);
         }
         
-        boolean isAllowIp = LogonEnv.ALLOWED_IP.indexOf(ip) != -1;
+        boolean isAllowIp = isListed(LogonEnv.ALLOWED_IP, ip);
         for (int i = 0; LogonEnv.ALLOWED_HEAD != null && i < LogonEnv.ALLOWED_HEAD.length; i++) {
             String s = LogonEnv.ALLOWED_HEAD[i];
 
@@ -55,4 +53,19 @@ public class SecurityFilterHelper {
         return true;
     }
 
+
+    /**
+     * value是否为以逗号分隔的list中的一项(各项两端的空白不计)
+     */
+    public static boolean isListed(String list, String value) {
+        if (list == null || StringUtils.isBlank(value)) {
+            return false;
+        }
+        for (String s : list.split(",")) {
+            if (s.trim().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -49,7 +49,7 @@ public class LogUtil {
 			ActionMapping mapping, String forward, Object target) {
 		if (l != null) {
 			if (e != null)
-				l.error(l, e.getException());
+				l.error(message, e.getException());
 			else
 				l.error(message);
 		}
@@ -82,7 +82,7 @@ public class LogUtil {
 			ActionMapping mapping, String forward, Object target) {
 		if (l != null) {
 			if (e != null)
-				l.error(l, e);
+				l.error(message, e);
 			else
 				l.error(message);
 		}
@@ -110,7 +110,7 @@ public class LogUtil {
 	public static String l(String message, Exception e) {
 		if (l != null) {
 			if (e != null)
-				l.error(l, e);
+				l.error(message, e);
 			else
 				l.error(message);
 		}
@@ -120,7 +120,7 @@ public class LogUtil {
 	public static String l(String message, RuntimeException e) {
 		if (l != null) {
 			if (e != null)
-				l.error(l, e);
+				l.error(message, e);
 			else
 				l.error(message);
 		}
@@ -130,7 +130,7 @@ public class LogUtil {
 	public static String l(String message, MyException e) {
 		if (l != null) {
 			if (e != null)
-				l.error(l, e.getException());
+				l.error(message, e.getException());
 			else
 				l.error(message);
 		}

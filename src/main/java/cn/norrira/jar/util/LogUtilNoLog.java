@@ -15,7 +15,7 @@ public class LogUtilNoLog {
 			ActionMapping mapping, String forward, HttpServletRequest request) {
 		if (l != null) {
 			if (e != null)
-				l.error(l, e.getException());
+				l.error(message, e.getException());
 			else
 				l.error(message);
 		}
@@ -30,7 +30,7 @@ public class LogUtilNoLog {
 			ActionMapping mapping, String forward, HttpServletRequest request) {
 		if (l != null) {
 			if (e != null)
-				l.error(l, e);
+				l.error(message, e);
 			else
 				l.error(message);
 		}
@@ -44,7 +44,7 @@ public class LogUtilNoLog {
 	public static String l(Log l, String message, Exception e) {
 		if (l != null) {
 			if (e != null)
-				l.error(l, e);
+				l.error(message, e);
 			else
 				l.error(message);
 		}
@@ -54,7 +54,7 @@ public class LogUtilNoLog {
 	public static String l(Log l, String message, RuntimeException e) {
 		if (l != null) {
 			if (e != null)
-				l.error(l, e);
+				l.error(message, e);
 			else
 				l.error(message);
 		}
@@ -65,7 +65,7 @@ public class LogUtilNoLog {
 	public static String l(Log l, String message, MyException e) {
 		if (l != null) {
 			if (e != null)
-				l.error(l, e.getException());
+				l.error(message, e.getException());
 			else
 				l.error(message);
 		}
