@@ -169,12 +169,12 @@ public class FU {
 		String classesPath=null;
 		int start=0,end=0;
 		//例如 D:\\project\\web\\WEB-INF\\classes
-		if(path.indexOf("WEB-INF\\classes")>=0){
-			end=path.indexOf("WEB-INF\\classes");
+		if(path.indexOf("WEB-INF"+File.separator+"classes")>=0){
+			end=path.indexOf("WEB-INF"+File.separator+"classes");
 			classesPath=path.substring(start, end);
 		}
-		if(path.indexOf("WEB-INF\\lib")>=0){
-			end=path.indexOf("WEB-INF\\lib");
+		if(path.indexOf("WEB-INF"+File.separator+"lib")>=0){
+			end=path.indexOf("WEB-INF"+File.separator+"lib");
 			if(path.startsWith("fName:/"))start=+"fName:/".length();
 			classesPath=path.substring(start, end);
 		}

@@ -81,7 +81,7 @@ public class FileLoad implements IFileLoad {
 				// Each saved file gets a name from CU.getSerial plus its own extension, and the
 				// client's name is dropped. Because outputPath is joined directly, it must end
 				// with a slash.
-				String newName = outputPath +CU.getSerial(f.getFileExt());
+				String newName = outputPath +CU.getSerial("."+f.getFileExt());
 				f.saveAs(newName);
 				// Every name, including the last, is followed by CU.SPLIT_CHAR, so for two files
 				// the result is "a" + SPLIT_CHAR + "b" + SPLIT_CHAR. No files gives an empty

@@ -13,6 +13,7 @@ import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /** 测试用：在嵌入的Jetty中(空闲端口)启动target/dap下部署布局的web应用，和一个带cookie的HTTP客户端 */
@@ -29,7 +30,11 @@ public class WebApp {
 			c.setHost("127.0.0.1");
 			c.setPort(0);
 			server.addConnector(c);
-			ctx = new WebAppContext("target/dap", "/");
+			// 测试作为宿主：src/test/webapp叠加在web应用上，override-web.xml加入宿主的bean和Struts动作
+			ctx = new WebAppContext();
+			ctx.setContextPath("/");
+			ctx.setBaseResource(new ResourceCollection(new String[] { "target/dap", "src/test/webapp" }));
+			ctx.setOverrideDescriptor("src/test/webapp/WEB-INF/override-web.xml");
 			ctx.setParentLoaderPriority(true);
 			ctx.setAttribute("org.eclipse.jetty.containerInitializers",
 					Arrays.asList(new ContainerInitializer(new JettyJasperInitializer(), null)));
@@ -63,6 +68,20 @@ public class WebApp {
 
 		public String post(String path, String form) throws Exception {
 			return request("POST", path, form.getBytes("UTF-8"), "application/x-www-form-urlencoded; charset=UTF-8");
+		}
+
+		/** multipart/form-data：parts为成对的 文件名(表单项名为f)、内容 */
+		public String upload(String path, String... parts) throws Exception {
+			String boundary = "----dap" + System.nanoTime();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			for (int i = 0; i < parts.length; i += 2) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"f\"; filename=\"" + parts[i]
+						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				body.write(parts[i + 1].getBytes("UTF-8"));
+				body.write("\r\n".getBytes("UTF-8"));
+			}
+			body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+			return request("POST", path, body.toByteArray(), "multipart/form-data; boundary=" + boundary);
 		}
 
 		public String request(String method, String path, byte[] content, String contentType) throws Exception {

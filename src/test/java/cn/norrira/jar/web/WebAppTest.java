@@ -33,17 +33,21 @@ public class WebAppTest {
 
 	@BeforeClass
 	public static void user() throws Exception {
+		user("admin");
+	}
+
+	static void user(String netId) throws Exception {
 		IBaseDao dao = (IBaseDao) Db.bean("baseDao");
-		if (dao.myList(null, TAuthUser.class, new String[] { "userNetId" }, new Object[] { "admin" }).isEmpty()) {
+		if (dao.myList(null, TAuthUser.class, new String[] { "userNetId" }, new Object[] { netId }).isEmpty()) {
 			TAuthUser u = new TAuthUser();
-			u.setUserNetId("admin");
+			u.setUserNetId(netId);
 			dao.mySave(null, u);
 		}
-		WebApp.port();
 	}
 
 	/** 取验证码图片，再用session中的验证码登录 */
 	static WebApp.Browser logon(String user) throws Exception {
+		user(user);
 		WebApp.Browser b = new WebApp.Browser();
 		b.get("/logon.jsp?method=getValidateNumber");
 		String code = (String) WebApp.session(b).getAttribute(LogonSession.VALIDATE);
@@ -136,7 +140,11 @@ public class WebAppTest {
 	@Test
 	public void strutsActionIsSpringBeanAndSiLogs() throws Exception {
 		WebApp.Browser b = logon("admin");
-		assertTrue(b.get("/common.do?method=loadInitBiz").contains("没有配置做初始化的biz，不做初始化"));
+		// 宿主的listenerInitBiz：启动时GlobalListener调用过一次，这里CommonDpAct再调用一次
+		int calls = cn.norrira.jar.web.host.HostListenerInitBiz.calls;
+		assertTrue(calls >= 1);
+		assertTrue(b.get("/common.do?method=loadInitBiz").contains("加载完成！"));
+		assertEquals(calls + 1, cn.norrira.jar.web.host.HostListenerInitBiz.calls);
 
 		StringWriter w = new StringWriter();
 		WriterAppender a = new WriterAppender(new SimpleLayout(), w);
