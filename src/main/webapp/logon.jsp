@@ -1,5 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"
-	import="cn.norrira.jar.logon.*,cn.norrira.jar.dao.IBaseDao,cn.norrira.jar.context.SpringWebApplicationContext,cn.norrira.jar.authority.hibernate.pojo.TAuthUser"%><%
+	import="cn.norrira.jar.logon.*,cn.norrira.jar.dao.IBaseDao,cn.norrira.jar.context.SpringWebApplicationContext,cn.norrira.jar.authority.hibernate.pojo.TAuthUser,cn.norrira.jar.authority.*,cn.norrira.jar.authority.service.*"%><%
 	// The host's logon page: method=getValidateNumber draws the captcha, method=logon checks the form, method=logout leaves.
 	String method = request.getParameter("method");
 	LogonSession ls = new LogonSession(request);
@@ -21,8 +21,15 @@
 		form.setState(request.getParameter("state"));
 		Object user = LogonUtil.template(request, form, (IBaseDao) SpringWebApplicationContext.getBean("baseDao"),
 				TAuthUser.class, "userNetId", null, null);
+		// an unknown user is added when auth.properties says addifusernotexist=true
+		if (LogonUtil.UsernameError.equals(user) && AuthorityEnviroment.addifusernotexist) {
+			user = ((UserService) SpringWebApplicationContext.getBean("userService")).saveAUser(form.getUsername());
+		}
 		if (user instanceof TAuthUser) {
 			ls.logon(user);
+			AuthoritySession.setAuthUser(request, (TAuthUser) user);
+			AuthoritySession.setNewRoot(request, ((AuthenticationManagement) SpringWebApplicationContext
+					.getBean("authenticationManagement")).lookupAuthBean((TAuthUser) user));
 			response.sendRedirect(request.getContextPath() + "/index.jsp");
 			return;
 		}

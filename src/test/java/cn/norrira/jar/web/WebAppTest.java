@@ -112,7 +112,6 @@ public class WebAppTest {
 		String code = (String) WebApp.session(b).getAttribute(LogonSession.VALIDATE);
 		assertEquals(4, code.length());
 		assertTrue(b.post("/logon.jsp?method=logon", "username=admin&validate=x" + code).contains("验证码不正确"));
-		assertTrue(b.post("/logon.jsp?method=logon", "username=nobody&validate=" + code).contains("用户名不存在"));
 		b.post("/logon.jsp?method=logon", "username=admin&validate=" + code);
 		assertTrue(b.location.endsWith("/index.jsp"));
 		assertTrue(b.get("/index.jsp").contains("已登录"));

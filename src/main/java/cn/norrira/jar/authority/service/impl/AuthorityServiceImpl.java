@@ -134,18 +134,14 @@ public class AuthorityServiceImpl implements AuthorityService {
 			TAuthGroup[] groups) throws MyException {
 		try {
 			for (int i = 0; items != null && i < items.length; i++) {
-				// An update is done as a delete followed by a save of the same entity, so every
-				// element needs a non-null id.
-				this.dao.myDelete(null, TAuthItem.class, items[i].getId());
-				dao.mySave(null, items[i]);
+				// Updated in place, so the id and the role and url links that point at it stay.
+				dao.myUpdate(null, items[i]);
 			}
 			for (int i = 0; objects != null && i < objects.length; i++) {
-				this.dao.myDelete(null, TAuthObject.class, objects[i].getId());
-				dao.mySave(null, objects[i]);
+				dao.myUpdate(null, objects[i]);
 			}
 			for (int i = 0; groups != null && i < groups.length; i++) {
-				this.dao.myDelete(null, TAuthGroup.class, groups[i].getId());
-				dao.mySave(null, groups[i]);
+				dao.myUpdate(null, groups[i]);
 			}
 		} catch (MyException e) {
 			throw new MyException("权限更新失败", e);

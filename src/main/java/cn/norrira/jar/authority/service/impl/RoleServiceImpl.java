@@ -198,8 +198,8 @@ public class RoleServiceImpl implements RoleService {
 			sb.append(roleId);
 			dao.myDelete(null, sb.toString());
 			
-			// idsForSave must not be null, or this throws after the old links are already deleted.
-			for (int i = 0; i < idsForSave.length; i++) {
+			// No ticked item leaves the role without items.
+			for (int i = 0; idsForSave != null && i < idsForSave.length; i++) {
 				TAuthRoleItem newRoleAuthItem = new TAuthRoleItem();
 				newRoleAuthItem.setItemId(idsForSave[i]);
 				newRoleAuthItem.setRoleId(roleId);
@@ -210,7 +210,7 @@ public class RoleServiceImpl implements RoleService {
 			TAuthRole r = (TAuthRole) dao.myGet(null, TAuthRole.class, roleId);
 			r.setRoleDesc(roleDesc);
 			r.setRoleName(roleName);
-			// roleType is not changed by an update.
+			r.setRoleType(roleType);
 			dao.myUpdate(null, r);
 		} catch (MyException e) {
 			throw new MyException("角色更新失败", e);
@@ -241,10 +241,7 @@ public class RoleServiceImpl implements RoleService {
 
 	public List<TAuthRoleItem> role2ItemList(TAuthRole role)
 			throws MyException {
-		List<TAuthRoleItem>  list = null;
-				
-				
-		return list;
+		return dao.myList(null, TAuthRoleItem.class, new String[] { "roleId" }, new Object[] { role.getId() });
 	}
 
 	public void setDao(IBaseDao dao) {

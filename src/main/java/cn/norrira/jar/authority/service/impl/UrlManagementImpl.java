@@ -124,14 +124,13 @@ public class UrlManagementImpl implements UrlManagement {
 				//需要插入数据库。
 				TAuthUrl newUrl = new TAuthUrl();
 				long currentTimeMillis = System.currentTimeMillis();
-				// The new id is the current time in milliseconds taken modulo 10^12 and lifted
-				// into the range [10^12, 2*10^12). For example, 1700000000123 % 10^12 =
-				// 700000000123, which becomes 1700000000123. Urls created in the same millisecond
-				// get the same id.
+				// The temporary id is the current time in milliseconds taken modulo 10^12 and
+				// lifted into the range [10^12, 2*10^12), plus the url's place in this scan, so
+				// urls found in the same millisecond still get their own ids.
 				long s = (currentTimeMillis)%new Long("1000000000000");
 				if (s < Long.parseLong("1000000000000"))
 					s = s + Long.parseLong("1000000000000");
-				newUrl.setId(s);
+				newUrl.setId(s + forSave.size());
 				newUrl.setActionUrl(url);
 				newUrl.setUrlType("1");
 				forSave.add(newUrl);

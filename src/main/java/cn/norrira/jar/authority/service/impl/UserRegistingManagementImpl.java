@@ -158,6 +158,8 @@ public class UserRegistingManagementImpl implements UserRegistingManagement
 
 	public void init()
 	{
+		// 按Controlable的约定先清除，重新初始化后不留旧的角色
+		clear();
 		log.info("账号所对应的权限属性不做初始化加载");
 	}
 

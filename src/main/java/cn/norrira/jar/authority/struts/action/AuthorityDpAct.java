@@ -124,7 +124,7 @@ public class AuthorityDpAct extends DispatchAction
 		String modle2 = "N_[0-9]{1,6}-G_[0-9]{1,6}";
 		String modle3 = "N_[0-9]{1,6}-N_[0-9]{1,6}-G_[0-9]{1,6}";
 
-		// 根据不同模板构造对应的对象
+		// 根据不同模板构造对应的对象；新结点都可见，树的XML只取visible不为N的结点
 		List<TAuthGroup> newGroups = new ArrayList<TAuthGroup>();
 		List<TAuthItem> newItems = new ArrayList<TAuthItem>();
 		List<TAuthObject> newObjects = new ArrayList<TAuthObject>();
@@ -144,6 +144,7 @@ public class AuthorityDpAct extends DispatchAction
 				group.setGroupName(newNames[i]);
 				group.setGroupDesc(newDescs[i]);
 				group.setIdentifier(newIdens[i]);
+				group.setVisible("Y");
 				newGroups.add(group);
 			}
 			else if (newIds[i].matches(modle1))
@@ -159,6 +160,7 @@ public class AuthorityDpAct extends DispatchAction
 				item.setItemName(newNames[i]);
 				item.setItemDesc(newDescs[i]);
 				item.setIdentifier(newIdens[i]);
+				item.setVisible("Y");
 				item.setObjectId(Long.parseLong(objectFatherId));
 				newItems.add(item);
 			}
@@ -172,6 +174,7 @@ public class AuthorityDpAct extends DispatchAction
 				object.setObjectName(newNames[i]);
 				object.setObjectDesc(newDescs[i]);
 				object.setIdentifier(newIdens[i]);
+				object.setVisible("Y");
 				object.setGroupId(Long.parseLong(groupFatherId));
 				// The N_ number is kept as a temporary id so that later N_-N_-G_ rows can find
 				// this object before it has a database id.
@@ -185,6 +188,7 @@ public class AuthorityDpAct extends DispatchAction
 				item.setItemName(newNames[i]);
 				item.setItemDesc(newDescs[i]);
 				item.setIdentifier(newIdens[i]);
+				item.setVisible("Y");
 
 				String[] objs = CU.splitString(newIds[i], "-", false);
 				String objFatherTmpId = objs[1].substring(2);// N_临时id
@@ -315,6 +319,7 @@ public class AuthorityDpAct extends DispatchAction
 					item.setItemName(newNames[i]);
 					item.setItemDesc(newDescs[i]);
 					item.setIdentifier(newIdens[i]);
+					item.setVisible("Y");
 					// newFathers holds the numeric id of the parent itself, with no prefix. Groups
 					// have no parent, so their entry is never read.
 					item.setObjectId(new Long(newFathers[i]));
@@ -327,6 +332,7 @@ public class AuthorityDpAct extends DispatchAction
 					object.setObjectName(newNames[i]);
 					object.setObjectDesc(newDescs[i]);
 					object.setIdentifier(newIdens[i]);
+					object.setVisible("Y");
 					object.setGroupId(new Long(newFathers[i]));
 					objects.add(object);
 				}
@@ -337,6 +343,7 @@ public class AuthorityDpAct extends DispatchAction
 					group.setGroupName(newNames[i]);
 					group.setGroupDesc(newDescs[i]);
 					group.setIdentifier(newIdens[i]);
+					group.setVisible("Y");
 					groups.add(group);
 				}
 				else

@@ -313,9 +313,9 @@ public class TAuthUrlDpAct extends DispatchAction {
 		Set<Long> idsForSave=null,idsForDelete=null;
 		try{
 			if(idsForSaveString!=null && idsForSaveString.length>0)
-				idsForSave=new HashSet<Long>(AU.toList(AU.copyarray(idsForSaveString, long.class)));
+				idsForSave=new HashSet<Long>(AU.toList(AU.copyarray(idsForSaveString, Long.class)));
 			if(idsForDeleteString!=null && idsForDeleteString.length>0)
-				idsForDelete=new HashSet<Long>(AU.toList(AU.copyarray(idsForDeleteString, long.class)));
+				idsForDelete=new HashSet<Long>(AU.toList(AU.copyarray(idsForDeleteString, Long.class)));
 		}catch(MyException e){
 			log.error(e.getAllMsg(),e.getException());
 			req.setAttribute(AuthorityEnviroment.DATA_NAME,e.getAllMsg());
