@@ -23,19 +23,10 @@ public class CopyDapTest {
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), CopyDap.class.getName()).directory(tmp.getRoot())
 				.redirectErrorStream(true).start();
-		String out = new String(readAll(p.getInputStream()));
+		String out = new java.util.Scanner(p.getInputStream()).useDelimiter("\\A").next();
 		assertEquals(0, p.waitFor());
 		assertEquals(17, out.split("succes:").length - 1);
 		File copy = new File(tmp.getRoot(), "E:\\web\\nhyt\\WebRoot\\WEB-INF\\lib\\dap1.0.1.jar");
 		assertEquals(3, copy.length());
-	}
-
-	private static byte[] readAll(java.io.InputStream in) throws Exception {
-		java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
-			bos.write(buf, 0, n);
-		}
-		return bos.toByteArray();
 	}
 }
