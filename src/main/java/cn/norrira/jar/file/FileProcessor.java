@@ -1,6 +1,7 @@
 package cn.norrira.jar.file;
 
 import cn.norrira.jar.io.MyStream;
+import cn.norrira.jar.util.AU;
 import cn.norrira.jar.util.CU;
 import cn.norrira.jar.util.MyException;
 
@@ -92,11 +93,7 @@ public class FileProcessor implements IFileProcessor {
 	}
 
 	public boolean write(String path, List lines) throws MyException {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; lines != null && i < lines.size(); i++) {
-			sb.append(lines.get(i)).append(ENTER);
-		}
-		return write(path, sb.toString(), MODE.WRITE_COVER_MODE);
+		return write(path, AU.toString(lines, ENTER), MODE.WRITE_COVER_MODE);
 	}
 
 	public boolean write(String path, String content, String charset, boolean append) throws MyException {
@@ -282,7 +279,7 @@ public class FileProcessor implements IFileProcessor {
 			List<String> lines = readList(f);
 			if (input.getMode() == MODE.SEARCH_CONTENT_ALL) {
 				if (input.search(f.getPath(), lines))
-					result.add(output(f, join(lines), 0));
+					result.add(output(f, AU.toString(lines, ENTER), 0));
 				continue;
 			}
 			for (int i = 0; i < lines.size(); i++) {
@@ -291,14 +288,6 @@ public class FileProcessor implements IFileProcessor {
 			}
 		}
 		return result;
-	}
-
-	private String join(List<String> lines) {
-		StringBuffer sb = new StringBuffer();
-		for (String line : lines) {
-			sb.append(line).append(ENTER);
-		}
-		return sb.toString();
 	}
 
 	private Output output(File f, String content, long line) {
