@@ -1,6 +1,5 @@
 package cn.norrira.hyt.mtcp;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -125,7 +124,8 @@ public final class TcpModule {
 		// Without a one-minute timeout, a peer that connects and sends nothing would block the
 		// single accept loop indefinitely.
 		sock.setSoTimeout(60000);
-		DataInputStream soin = new DataInputStream(new BufferedInputStream(sock.getInputStream(), 8192));
+		// 不加缓冲：只读到名称为止，之后的字节留给TcpChannel
+		DataInputStream soin = new DataInputStream(sock.getInputStream());
 		int len = soin.readInt();
 		// Rejects negative, zero or oversized lengths before allocating, so a bad length cannot
 		// force a large array.

@@ -212,20 +212,25 @@ public class SHBaseDao extends HibernateDaoSupport implements IBaseDao, ISuperDa
 	}
 
 	/**
-	 * 结果为一个数字时(如select count(*))返回该数字，否则返回记录数
+	 * 结果为一个数字时(如select count(*)，JDBC的结果行为只有一列的Object[])返回该数字，否则返回记录数
 	 */
 	public int myCount(Object hSession, String hql, Object[] paraValues) throws MyException {
 		List list = myList(hSession, hql, paraValues);
-		if (list.size() == 1 && list.get(0) instanceof Number)
-			return ((Number) list.get(0)).intValue();
+		Object o = list.size() == 1 ? list.get(0) : null;
+		if (o instanceof Object[] && ((Object[]) o).length == 1)
+			o = ((Object[]) o)[0];
+		if (o instanceof Number)
+			return ((Number) o).intValue();
 		return list.size();
 	}
 
 	/**
-	 * @return 结果的第一个数字(如select sum(...))，没有时为0
+	 * @return 结果的第一个数字(如select sum(...)，JDBC的结果行为Object[]时取第一列)，没有时为0
 	 */
 	public double mySearch(Object hSession, String hql, Object[] paraValues) throws MyException {
 		Object o = myGet(hSession, hql, paraValues);
+		if (o instanceof Object[])
+			o = ((Object[]) o)[0];
 		return o instanceof Number ? ((Number) o).doubleValue() : 0;
 	}
 

@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -56,12 +57,7 @@ public class FileProcessor implements IFileProcessor {
 	}
 
 	public String read(String path) throws MyException {
-		InputStream is = ms.loadIs(path);
-		try {
-			return ms.readAsString(is);
-		} finally {
-			close(is);
-		}
+		return read(path, Charset.defaultCharset().name());
 	}
 
 	public String read(String path, String charset) throws MyException {

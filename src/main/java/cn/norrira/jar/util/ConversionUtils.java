@@ -3,12 +3,19 @@ package cn.norrira.jar.util;
 import java.sql.Timestamp;
 import java.util.Date;
 
-import org.apache.commons.beanutils.ConvertUtils;
+import org.apache.commons.beanutils.ConversionException;
+import org.apache.commons.beanutils.ConvertUtilsBean;
 
 /**
- * 把值转换为目标类型：字符串转数字、Boolean、Character，字符串转Date/Timestamp(DT的格式)，任意值转字符串
+ * 把值转换为目标类型：字符串转数字、Boolean、Character，字符串转Date/Timestamp(DT的格式)，任意值转字符串；
+ * 不能转换的值抛出ConversionException
  */
 public class ConversionUtils {
+
+	private static final ConvertUtilsBean CONVERTER = new ConvertUtilsBean();
+	static {
+		CONVERTER.register(true, false, 0);
+	}
 
 	public static Object convert(Object value, Class targetType) {
 		if (value == null || targetType.isInstance(value)) {
@@ -19,9 +26,9 @@ public class ConversionUtils {
 		}
 		if (Date.class.equals(targetType) || Timestamp.class.equals(targetType)) {
 			Date d = toDate(value);
-			return d == null || Date.class.equals(targetType) ? d : new Timestamp(d.getTime());
+			return Date.class.equals(targetType) ? d : new Timestamp(d.getTime());
 		}
-		return ConvertUtils.convert(value instanceof String ? ((String) value).trim() : String.valueOf(value), targetType);
+		return CONVERTER.convert(value instanceof String ? ((String) value).trim() : String.valueOf(value), targetType);
 	}
 
 	private static Date toDate(Object value) {
@@ -33,6 +40,10 @@ public class ConversionUtils {
 		}
 		String s = String.valueOf(value).trim();
 		Date d = DT.getYYYYMMDDHHMMSS(s);
-		return d != null ? d : DT.getYYYYMMDD(s);
+		d = d != null ? d : DT.getYYYYMMDD(s);
+		if (d == null) {
+			throw new ConversionException("不能转换为日期：" + s);
+		}
+		return d;
 	}
 }

@@ -2,9 +2,12 @@ package cn.norrira.hyt.mtcp;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -64,6 +67,23 @@ public class TcpModuleTest {
 			assertTrue(alice.send("bob", "ok".getBytes(), 0, 2, 22, 1000));
 			assertEquals("ok", new String(bob.recv(3000).data));
 			assertFalse(bob.send("nobody", "x".getBytes()));
+
+			// 对方把名字和第一帧一次写出：名字之后的字节不能丢
+			Socket raw = new Socket("127.0.0.1", ModuAddr.getAddr("alice").getPort());
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bos);
+			out.writeInt(4);
+			out.write("carl".getBytes());
+			out.writeInt(10);
+			out.writeInt(11);
+			out.writeInt(33);
+			out.write("hi".getBytes());
+			raw.getOutputStream().write(bos.toByteArray());
+			rs = alice.recv(3000);
+			assertEquals("carl", rs.remoteName);
+			assertEquals(33, rs.remoteID);
+			assertEquals("hi", new String(rs.data));
+			raw.close();
 
 			bob.disconect("alice");
 			assertFalse(bob.isconected("alice"));

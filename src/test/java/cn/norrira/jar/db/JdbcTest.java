@@ -62,6 +62,10 @@ public class JdbcTest {
 		List rows = new JdbcBaseDao().myList(null, "select USER_NAME from T_JDBC where AGE between ? and ? order by ID", new Object[] { 22, 23 });
 		assertEquals(2, rows.size());
 		assertEquals("n2", ((Object[]) rows.get(0))[0]);
+		// 继承的myCount、mySearch读JDBC结果行的第一列
+		Object[] ages = new Object[] { 22, 27 };
+		assertEquals(6, new JdbcBaseDao().myCount(null, "select count(*) from T_JDBC where AGE between ? and ?", ages));
+		assertEquals(147.0, new JdbcBaseDao().mySearch(null, "select sum(AGE) from T_JDBC where AGE between ? and ?", ages), 0);
 		JdbcPaginationDao pd = new JdbcPaginationDao();
 		assertEquals(12, pd.myCount(null, "select count(*) from T_JDBC where AGE > ?", new Object[] { 0 }));
 		List page = pd.myList(null, "select USER_NAME from T_JDBC order by ID", null, 3, 5);

@@ -71,6 +71,17 @@ public class FileProcessorTest {
 		assertEquals(1, fp.deleteFiles(new String[] { root + "/s/c.log", root + "/none" }));
 	}
 
+	@Test
+	public void readsLongFileWhole() throws Exception {
+		// 读入时不能在100K的块之间拆开一个两字节的字符
+		StringBuilder sb = new StringBuilder("a");
+		for (int i = 0; i < 60000; i++)
+			sb.append('中');
+		String a = tmp.getRoot().getPath() + "/long.txt";
+		fp.write(a, sb.toString(), "GBK", false);
+		assertTrue(sb.toString().equals(fp.read(a)));
+	}
+
 	@Test(expected = MyException.class)
 	public void sizeOfMissingFileFails() throws Exception {
 		fp.sizeLong(tmp.getRoot().getPath() + "/missing.xls");

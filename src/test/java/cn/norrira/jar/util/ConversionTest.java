@@ -42,6 +42,22 @@ public class ConversionTest {
 	}
 
 	@Test
+	public void badValuesFail() throws Exception {
+		for (Class type : new Class[] { Long.class, int.class, Date.class }) {
+			try {
+				ConversionUtils.convert("abc", type);
+				fail(type.getName());
+			} catch (org.apache.commons.beanutils.ConversionException e) {
+			}
+		}
+		try {
+			AU.copyarray(new String[] { "1", "abc" }, Long.class);
+			fail();
+		} catch (MyException e) {
+		}
+	}
+
+	@Test
 	public void copiesFromRequestAndBetweenBeans() throws Exception {
 		MockHttpServletRequest req = new MockHttpServletRequest();
 		req.addParameter("name", "张三");

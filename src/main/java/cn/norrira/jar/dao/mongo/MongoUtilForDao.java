@@ -213,9 +213,9 @@ public class MongoUtilForDao {
 						if(oby>=0){//有排序
 							BasicDBObject orderby=new BasicDBObject(by,xunshu);
 							mongo.setOrderby(orderby);
+							// order by takes the rest of the statement
+							break;
 						}
-						// order by takes the rest of the statement
-						break;
 					}
 					afterWhere=afterWhere.substring(end+1);
 					point++;

@@ -88,6 +88,11 @@ public class MongoTest {
 		assertTrue(((BasicDBObject) m.getMap().get("id")).containsField("$nin"));
 		assertEquals(new BasicDBObject("age", -1), m.getOrderby());
 		assertEquals(new BasicDBObject("age", 1), MongoUtilForDao.split(FROM + " where (a = ?) order by age", new Object[] { 1 }).getOrderby());
+		try {
+			MongoUtilForDao.split(FROM + " where age > ?", new Object[] { 1 });
+			fail("条件没有括号");
+		} catch (cn.norrira.jar.util.MyException e) {
+		}
 
 		MongoPojo m2 = MongoUtilForDao.split2(FROM + " where a = ? and b > ? order by c desc", new Object[] { 1, 2 });
 		assertEquals(1, m2.getMap().get("a"));
