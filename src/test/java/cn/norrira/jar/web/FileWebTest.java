@@ -9,6 +9,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import cn.norrira.jar.authority.hibernate.pojo.TAuthRole;
+import cn.norrira.jar.dao.Db;
+import cn.norrira.jar.dao.IBaseDao;
 import cn.norrira.jar.file.FileProcessor;
 import cn.norrira.jar.util.CU;
 import cn.norrira.jar.web.host.HostEnv;
@@ -67,9 +70,17 @@ public class FileWebTest {
 		WebApp.Browser b = WebAppTest.logon("admin");
 		assertTrue(b.get("/common.do?method=goback&specialUri=" + enc("/common/result.jsp?x=1^^y=2")).contains("id=\"result\""));
 		assertTrue(b.get("/common.do?method=goback").contains("history.go(-2)"));
-		// 存在分页列表时回到列表
-		assertTrue(b.get("/host.do?method=list").startsWith("rows "));
-		assertTrue(b.get("/common.do?method=goback").startsWith("rows "));
+		// 宿主的分页列表(每页10条)：第一页、下一页；存在分页列表时回到列表
+		IBaseDao dao = (IBaseDao) Db.bean("baseDao");
+		for (int i = dao.myCount(null, "select count(*) from TAuthRole", null); i < 11; i++) {
+			TAuthRole role = new TAuthRole();
+			role.setRoleName("page" + i);
+			dao.mySave(null, role);
+		}
+		String first = b.get("/host.do?method=list");
+		assertTrue(first, first.contains("页次:1/") && first.split("\n").length == 11);
+		assertTrue(b.get("/host.do?method=list&action=next").contains("页次:2/"));
+		assertTrue(b.get("/common.do?method=goback").contains("页次:"));
 
 		HostEnv.loaded = false;
 		b.get("/common.do?method=loadEnv&envclass=" + HostEnv.class.getName());

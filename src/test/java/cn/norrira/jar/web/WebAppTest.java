@@ -158,5 +158,8 @@ public class WebAppTest {
 		}
 		assertTrue(w.toString(), w.toString().contains("add"));
 		assertTrue(w.toString(), w.toString().contains(";t="));
+		// 随附的log4j.properties：INFO写到控制台
+		assertTrue(Logger.getRootLogger().getAllAppenders().nextElement() instanceof org.apache.log4j.ConsoleAppender);
+		assertTrue(Logger.getLogger(cn.norrira.jar.filter.CommonFilter.class).isInfoEnabled());
 	}
 }

@@ -11,7 +11,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.actions.DispatchAction;
 import org.apache.struts.upload.FormFile;
 
-import cn.norrira.jar.authority.hibernate.pojo.TAuthUser;
+import cn.norrira.jar.authority.hibernate.pojo.TAuthRole;
 import cn.norrira.jar.file.FileLoad;
 import cn.norrira.jar.pagination.IPaginationBiz;
 import cn.norrira.jar.pagination.PaginationBiz;
@@ -58,8 +58,12 @@ public class HostAction extends DispatchAction {
 		return null;
 	}
 
+	/** 角色的分页列表：分页的链接，再一行一个本页的角色名；action=next等翻页 */
 	public ActionForward list(ActionMapping m, ActionForm form, HttpServletRequest req, HttpServletResponse rep) throws Exception {
-		pgBiz.pagination(m, form, req, TAuthUser.class, null, IPaginationBiz.AutoMode.AUTO_ZWF, null);
-		return print(rep, "rows " + pgBiz.getThispr().getRowCount());
+		pgBiz.pagination(m, form, req, TAuthRole.class, null, IPaginationBiz.AutoMode.AUTO_ZWF, null);
+		StringBuilder text = new StringBuilder(pgBiz.getLinkResult());
+		for (Object role : pgBiz.getDataResult())
+			text.append('\n').append(((TAuthRole) role).getRoleName());
+		return print(rep, text);
 	}
 }

@@ -1,5 +1,7 @@
 package cn.norrira.jar.web.host;
 
+import org.apache.commons.logging.LogFactory;
+
 import cn.norrira.jar.biz.IEnv;
 
 /** 测试的宿主：load被调用时记下 */
@@ -8,5 +10,6 @@ public class HostEnv implements IEnv {
 
 	public void load() {
 		loaded = true;
+		LogFactory.getLog(HostEnv.class).info("HostEnv loaded");
 	}
 }
