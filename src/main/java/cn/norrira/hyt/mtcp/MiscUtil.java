@@ -36,7 +36,7 @@ final public class MiscUtil
 	@param len The result length, should >= 0.
 	*/
 	public static String strDup(String s, int len)
-	{	if (s == null)
+	{	if (s == null || s.length() == 0)
 			s = " ";
 
 		StringBuffer buf = new StringBuffer();

@@ -93,15 +93,8 @@ public class ModuAddr
 	}
 
 	public static synchronized void load() throws FileNotFoundException, IOException
-	{	// Entries are added to the existing book; a new one is only created on first load.
-		HashMap<String, InetSocketAddress> addrBookTemp;
-
-		// addrBook is initialised at declaration and never set to null here, so entries accumulate
-		// in place. Names removed from the file stay in the book.
-		if (addrBook == null) // first load ?
-			addrBookTemp = new HashMap<String, InetSocketAddress>();
-		else
-			addrBookTemp = addrBook;
+	{	// Each load reads into a new book, which replaces the live one only when the whole file is read.
+		HashMap<String, InetSocketAddress> addrBookTemp = new HashMap<String, InetSocketAddress>();
 
 		String addrbook = System.getProperty(SYSPROP_ADDRBOOK);
 		if (addrbook != null)
@@ -178,10 +171,7 @@ public class ModuAddr
 			log.warn(name + " " + prev + " is replaced by " + sockAddr);
 	}
 
-	/**
-	 * Not synchronized with load or the lookups, yet writes the same shared map.
-	 */
-	public static void addAddr(String name, String host, int port)
+	public static synchronized void addAddr(String name, String host, int port)
 	{
 		log.info("add moduaddr:name:"+name+",host:"+host + ",port:"+port);
 		InetSocketAddress sockAddr = new InetSocketAddress(host, port);

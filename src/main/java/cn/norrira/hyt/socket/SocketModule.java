@@ -13,15 +13,16 @@ import org.apache.commons.logging.LogFactory;
 public class SocketModule {
 	
 	/**
-	 * Shared counter for default local IDs, starting at 1000000; the increment is not
-	 * synchronized.
+	 * Shared counter for default local IDs, starting at 1000000.
 	 */
 	public static Integer staticLocalID=1000000;
 	
 	private Integer localID=null;
 	
 	public SocketModule(){
-		localID=staticLocalID++;
+		synchronized(SocketModule.class){
+			localID=staticLocalID++;
+		}
 	}
 	
 	private boolean manager=false;
@@ -171,9 +172,8 @@ public class SocketModule {
 				return null;
 			}
 			
-			// Replies are matched by command number only, not message ID, so two concurrent sends
-			// of the same command can receive each other's replies.
-			TCPIP_MEET_PACK respack=getReturnMsg(command, recvTimeout);
+			// 按命令和消息号取返回，超时后迟到的返回不会当作后一次请求的返回
+			TCPIP_MEET_PACK respack=getReturnMsg(command, pack.Msgid, recvTimeout);
 			if(respack==null){
 				res.content="等待返回消息超时，命令为："+pack.Command;
 				log.error(res.content);
@@ -283,9 +283,10 @@ public class SocketModule {
 	/**
 	 * 得到返回消息
 	 * @param command
+	 * @param msgid 请求的消息号
 	 * @param timeout 单位秒
 	 */
-	public TCPIP_MEET_PACK getReturnMsg(int command,int timeout){
+	public TCPIP_MEET_PACK getReturnMsg(int command,int msgid,int timeout){
 		// A negative timeout becomes 10 seconds; zero returns null without scanning.
 		if(timeout<0){timeout=10;}
 		TCPIP_MEET_PACK pack=null;
@@ -293,7 +294,7 @@ public class SocketModule {
 		for(int i=0;i<timeout*2;i++){//如果一直执行，每次执行1次的话，会占用cpu
 			for(int j=0;j<returnMsg.size();j++){
 				pack=returnMsg.get(j);
-				if(pack!=null && pack.Command==command){
+				if(pack!=null && pack.Command==command && pack.Msgid==msgid){
 					returnMsg.remove(j);
 					return pack;
 				}
@@ -336,11 +337,8 @@ public class SocketModule {
 	
 	/**request msg id**/
 	private Integer msgID=0;
-	private int getMsgID(){
-		// Locks on the current Integer object, which changes with each increment.
-		synchronized(msgID){
-			return ++msgID;
-		}
+	private synchronized int getMsgID(){
+		return ++msgID;
 	}
 	
 	private Integer remoteID=0;

@@ -82,7 +82,7 @@ public class CodecTest {
 		assertEquals(16 + 5, n);
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void xmlMiscAndErrorCodes() throws Exception {
 		assertEquals("12", XmlUtil.jifeigetxmlstr("<a><fee=12></a>", "fee"));
 		assertEquals("x", XmlUtil.getxmlstr("<r><a>x</a></r>", "a"));
@@ -90,6 +90,7 @@ public class CodecTest {
 
 		assertEquals("ab ", MiscUtil.strPad("ab", 3));
 		assertEquals("aba", MiscUtil.strDup("ab", 3));
+		assertEquals("   ", MiscUtil.strDup("", 3));
 		assertEquals("String[][]", MiscUtil.className(String[][].class));
 		assertEquals("int[]", MiscUtil.className(int[].class));
 		assertEquals("", MiscUtil.notNull(null));

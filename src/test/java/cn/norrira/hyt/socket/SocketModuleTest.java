@@ -34,6 +34,9 @@ public class SocketModuleTest {
 			assertEquals("Y", ret.retcode);
 			assertEquals(PackageEnv.AccountLogin + "#N#user#pwd#", ret.getContent());
 			assertNull(m.send("a", PackageEnv.AccountLogout, SocketModule.RETURNNULL));
+			// 没等到的返回不当作下一次同命令请求的返回
+			assertNull(m.send("first", PackageEnv.AccountLogin, SocketModule.RETURNNULL));
+			assertEquals(PackageEnv.AccountLogin + "#N#second#", m.send("second", PackageEnv.AccountLogin, 5).getContent());
 
 			// 推送的命令进入待处理消息，发送方等不到返回
 			m.setDealPackage(PackageEnv.ListUser);
