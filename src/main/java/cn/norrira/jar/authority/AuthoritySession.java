@@ -34,6 +34,8 @@ public class AuthoritySession {
 			return false;
 		} catch (NoSuchMethodException e) {
 			return false;
+		} catch (IllegalArgumentException e) {// 没有权限bean，或其中没有该url
+			return false;
 		}
 	}
 	

@@ -43,7 +43,7 @@ public class SecurityFilterHelper {
         for (int i = 0; LogonEnv.ALLOWED_HEAD != null && i < LogonEnv.ALLOWED_HEAD.length; i++) {
             String s = LogonEnv.ALLOWED_HEAD[i];
 
-            if (uri.contains("/" + s + "/")) {
+            if (uri.startsWith(String.valueOf(request.getContextPath()) + "/" + s + "/")) {
                 return true;
             }
         }

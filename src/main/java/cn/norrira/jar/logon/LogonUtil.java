@@ -42,6 +42,8 @@ public class LogonUtil {
 		try
 		{
 			String validate = (String)ls.getAttribute(name);
+			// 验证码只用一次，核对后即从session中删除
+			ls.remove(name);
 
 			log.info("validate in session:" + validate);
 			log.info("validate from form:" + form.getValidate());

@@ -39,9 +39,9 @@ public class StringTaglib extends TagSupport {
 				sb.append("</div>");
 				return sb.toString();
 			}
-			return CU.subString(value, length,StringUtils.isNotBlank(omit));
+			return escape(CU.subString(value, length,StringUtils.isNotBlank(omit)));
 		}
-		return value;
+		return escape(value);
 	}
 	
 	private static String escape(Object o){

@@ -37,12 +37,18 @@ public class LogonUtilTest {
 		f.setValidate("9999");
 		assertEquals(LogonUtil.ValidateError, LogonUtil.template(req, f, dao, Account.class, "name", "password", "state"));
 		f.setValidate("1234");
+		new LogonSession(req).setAttribute(LogonSession.VALIDATE, "1234");
 		assertSame(account, LogonUtil.template(req, f, dao, Account.class, "name", "password", "state"));
+		// 验证码只用一次
+		assertEquals(LogonUtil.ValidateError, LogonUtil.template(req, f, dao, Account.class, "name", "password", "state"));
+		new LogonSession(req).setAttribute(LogonSession.VALIDATE, "1234");
 		f.setState("0");
 		assertEquals(LogonUtil.StatusError, LogonUtil.template(req, f, dao, Account.class, "name", "password", "state"));
 		f.setPassword("bad");
+		new LogonSession(req).setAttribute(LogonSession.VALIDATE, "1234");
 		assertEquals(LogonUtil.PasswordError, LogonUtil.template(req, f, dao, Account.class, "name", "password", "state"));
 		f.setUsername("O'Neil");
+		new LogonSession(req).setAttribute(LogonSession.VALIDATE, "1234");
 		assertEquals(LogonUtil.UsernameError, LogonUtil.template(req, f, dao, Account.class, "name", null, null));
 		assertEquals("用户名不存在", req.getAttribute("result"));
 	}

@@ -17,6 +17,7 @@ import cn.norrira.jar.authority.hibernate.pojo.TAuthObject;
 import cn.norrira.jar.authority.hibernate.pojo.TAuthRole;
 import cn.norrira.jar.authority.hibernate.pojo.TAuthUrl;
 import cn.norrira.jar.authority.hibernate.pojo.TAuthUser;
+import cn.norrira.jar.authority.hibernate.pojo.TAuthUserRole;
 import cn.norrira.jar.dao.Db;
 import cn.norrira.jar.dao.IBaseDao;
 import cn.norrira.jar.file.FileProcessor;
@@ -89,6 +90,7 @@ public class AuthorityWebTest {
 		assertTrue(admin.get("/tAuthUrl.do?method=displayAssociation&id=" + url.getId()).contains("idsStr=\nI_" + item.getId()));
 		assertEquals("SUCCESS", admin.get("/tAuthUrl.do?method=doUnBind&itemId=I_" + item.getId() + "&urlId=" + url.getId()));
 		assertFalse(admin.get("/tAuthUrl.do?method=displayAssociation&id=" + url.getId()).contains("I_" + item.getId()));
+		assertTrue(admin.get("/tAuthUrl.do?method=displayAssociation&id=999999").contains("没有ID为999999的url"));
 
 		// 扫描应用的动作，只勾选其中一个保存
 		String page = admin.get("/tAuthUrl.do?method=reflect");
@@ -148,6 +150,9 @@ public class AuthorityWebTest {
 		WebApp.Browser b2 = WebAppTest.logon("u2");
 		b2.get("/tUser.do?method=list");
 		assertTrue(b2.location, b2.location.endsWith("/auth/AuthFail.jsp"));
+		// 返回的页面也要经过权限检查
+		b2.get("/common.do?method=goback&specialUri=" + enc("/tUser.do?method=list"));
+		assertTrue(b2.location, b2.location.endsWith("/tUser.do?method=list"));
 		// 没有受控的URL，超级管理员，没有登录
 		b2.get("/tags.jsp");
 		assertEquals(200, b2.status);
@@ -163,6 +168,22 @@ public class AuthorityWebTest {
 		assertTrue(AuthoritySession.value(req, "g1.o1.i1"));
 		AuthoritySession.setNewRoot(req, (org.apache.commons.beanutils.DynaBean) WebApp.session(b2).getAttribute(AuthorityEnviroment.AUTH_BEAN_SESSION_KEY));
 		assertFalse(AuthoritySession.value(req, "g1.o1.i1"));
+		assertFalse(AuthoritySession.value(req, "g9.o9.i9"));
+		assertFalse(AuthoritySession.value(new MockHttpServletRequest(), "g1.o1.i1"));
+
+		// 相等的对象哈希码相同：id相同的用户角色，子类(代理)与原类
+		TAuthUserRole ur1 = new TAuthUserRole(), ur2 = new TAuthUserRole();
+		ur1.setId(1L);
+		ur1.setUserId(1L);
+		ur2.setId(1L);
+		ur2.setUserId(2L);
+		assertEquals(ur1, ur2);
+		assertEquals(ur1.hashCode(), ur2.hashCode());
+		TAuthGroup g1 = new TAuthGroup(), g2 = new TAuthGroup() {};
+		g1.setId(1L);
+		g2.setId(1L);
+		assertEquals(g1, g2);
+		assertEquals(g1.hashCode(), g2.hashCode());
 
 		assertTrue(admin.get("/tRole.do?method=delete&ids=" + role.getId()).contains("角色删除成功"));
 		assertNull(dao.myGet(null, TAuthRole.class, role.getId()));

@@ -41,6 +41,9 @@ public class FileWebTest {
 
 		String paths = b.upload("/host.do?method=path&dir=" + enc(dir + "/p"), "d.txt", "丁");
 		assertEquals("[" + dir + "/p/d.txt]", paths);
+		// 只是目录的文件名不把目录挪走
+		b.upload("/host.do?method=path&dir=" + enc(dir + "/p"), ".", "x");
+		assertTrue(new File(dir + "/p/d.txt").exists());
 		assertEquals("戊", b.upload("/host.do?method=os", "e.txt", "戊"));
 		b.upload("/host.do?method=file&dir=" + enc(dir), "f.txt", "己");
 		assertEquals("己", new FileProcessor().read(dir + "/fixed.txt", "UTF-8"));
@@ -55,7 +58,13 @@ public class FileWebTest {
 		assertTrue(b.type.startsWith("application/x-msdownload"));
 		assertEquals("content", b.get("/fileLoad.do?method=download&root3path=" + enc(tmp.getRoot().getPath()) + "&name=down.txt"));
 		// web根目录下的文件
-		assertTrue(b.get("/fileLoad.do?method=download&webrootfile=" + enc("/common/timeout.jsp")).contains("id=\"timeout\""));
+		File w = new File("target/dap/down.txt");
+		new FileProcessor().write(w.getPath(), "web", null, false);
+		assertEquals("web", b.get("/fileLoad.do?method=download&webrootfile=" + enc("/down.txt")));
+		w.delete();
+		// 直接调用download也要经过宿主的检查
+		assertTrue(b.get("/fileLoad.do?method=download&webrootfile=" + enc("/common/timeout.jsp")).contains("请勿越权下载"));
+		assertTrue(b.get("/fileLoad.do?method=download&root3path3name=" + enc("/etc/passwd")).contains("请勿越权下载"));
 		assertEquals("content", b.get("/host.do?method=plain&file=" + enc(f.getPath())));
 
 		assertEquals("content", b.get("/fileLoad.do?method=doCheck&root3path3name=" + enc(f.getPath())));
@@ -68,7 +77,9 @@ public class FileWebTest {
 	@Test
 	public void commonActions() throws Exception {
 		WebApp.Browser b = WebAppTest.logon("admin");
-		assertTrue(b.get("/common.do?method=goback&specialUri=" + enc("/common/result.jsp?x=1^^y=2")).contains("id=\"result\""));
+		b.get("/common.do?method=goback&specialUri=" + enc("/common/result.jsp?x=1^^y=2"));
+		assertTrue(b.location, b.location.endsWith("/common/result.jsp?x=1&y=2"));
+		assertTrue(b.get("/common/result.jsp?x=1&y=2").contains("id=\"result\""));
 		assertTrue(b.get("/common.do?method=goback").contains("history.go(-2)"));
 		// 宿主的分页列表(每页10条)：第一页、下一页；存在分页列表时回到列表
 		IBaseDao dao = (IBaseDao) Db.bean("baseDao");
@@ -85,5 +96,8 @@ public class FileWebTest {
 		HostEnv.loaded = false;
 		b.get("/common.do?method=loadEnv&envclass=" + HostEnv.class.getName());
 		assertTrue(HostEnv.loaded);
+		// 不是IEnv的类不加载
+		b.get("/common.do?method=loadEnv&envclass=java.util.ArrayList");
+		assertEquals(200, b.status);
 	}
 }

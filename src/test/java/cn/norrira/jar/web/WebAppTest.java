@@ -25,7 +25,9 @@ import cn.norrira.jar.context.SI;
 import cn.norrira.jar.context.SpringWebApplicationContext;
 import cn.norrira.jar.dao.Db;
 import cn.norrira.jar.dao.IBaseDao;
+import cn.norrira.jar.env.LogonEnv;
 import cn.norrira.jar.filter.SecurityFilter;
+import cn.norrira.jar.filter.SecurityFilterHelper;
 import cn.norrira.jar.logon.LogonSession;
 
 /** web应用：启动、登录关卡、登录与验证码、JSP标签、Struts动作交给Spring的bean、SI */
@@ -63,7 +65,7 @@ public class WebAppTest {
 		assertTrue(SpringWebApplicationContext.getConnMessage().startsWith("[conn]m="));
 		WebApp.Browser b = logon("admin");
 		String page = b.post("/tags.jsp", "q=" + java.net.URLEncoder.encode("中文abc", "UTF-8"));
-		assertTrue(page, page.contains("<div id=\"string\">中文abc</div>"));
+		assertTrue(page, page.contains("<div id=\"string\">&#20013;&#25991;abc</div>"));
 	}
 
 	@Test
@@ -80,6 +82,19 @@ public class WebAppTest {
 		assertEquals(200, b.status);
 		b.get("/nothing.jsp?method=logout");
 		assertEquals(404, b.status);
+
+		// 允许的路径头只在路径开头才放行
+		String[] head = LogonEnv.ALLOWED_HEAD;
+		LogonEnv.ALLOWED_HEAD = new String[] { "pub" };
+		try {
+			MockHttpServletRequest req = new MockHttpServletRequest();
+			req.setServletPath("/pub/a.jsp");
+			assertTrue(SecurityFilterHelper.especialCondition(req));
+			req.setServletPath("/x/pub/a.jsp");
+			assertFalse(SecurityFilterHelper.especialCondition(req));
+		} finally {
+			LogonEnv.ALLOWED_HEAD = head;
+		}
 
 		WebApp.Browser in = logon("admin");
 		assertTrue(in.get("/index.jsp").contains("已登录"));
@@ -112,6 +127,10 @@ public class WebAppTest {
 		String code = (String) WebApp.session(b).getAttribute(LogonSession.VALIDATE);
 		assertEquals(4, code.length());
 		assertTrue(b.post("/logon.jsp?method=logon", "username=admin&validate=x" + code).contains("验证码不正确"));
+		// 核对过的验证码不能再用
+		assertTrue(b.post("/logon.jsp?method=logon", "username=admin&validate=" + code).contains("验证码不正确"));
+		b.get("/logon.jsp?method=getValidateNumber");
+		code = (String) WebApp.session(b).getAttribute(LogonSession.VALIDATE);
 		b.post("/logon.jsp?method=logon", "username=admin&validate=" + code);
 		assertTrue(b.location.endsWith("/index.jsp"));
 		assertTrue(b.get("/index.jsp").contains("已登录"));
@@ -132,8 +151,9 @@ public class WebAppTest {
 		assertTrue(page.contains("<option value=''>&#35831;&#36873;&#25321;</option>"));
 		assertTrue(page, page.contains("<div id=\"showonly\">&#28145;&#22323;</div>"));
 		// 按GBK字节截取
-		assertTrue(page, page.contains("<div id=\"string\">一二三.....</div>"));
+		assertTrue(page, page.contains("<div id=\"string\">&#19968;&#20108;&#19977;.....</div>"));
 		assertTrue(page, page.contains("<div id=\"url\">%D2%BB%B6%FE%C8%FD%CB%C4%CE%E5</div>"));
+		assertTrue(b.get("/tags.jsp?q=" + java.net.URLEncoder.encode("<b>", "UTF-8")).contains("<div id=\"string\">&lt;b&gt;</div>"));
 	}
 
 	@Test

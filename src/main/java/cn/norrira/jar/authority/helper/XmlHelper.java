@@ -186,7 +186,6 @@ public class XmlHelper {
 			fos = new FileOutputStream(new File(file));
 			output = new XMLWriter(fos,format);
 			output.write(document);
-			// The stream is closed only on success; on an exception it is left open.
 			output.close();
 		}catch (FileNotFoundException e) {
 			throw new MyException("保存树的xml文件失败，请查看路径是否存在:"+file,e);
@@ -194,6 +193,11 @@ public class XmlHelper {
 			throw new MyException("保存树的xml文件失败，编码不支持:"+format.toString(),e);
 		}catch (IOException e) {
 			throw new MyException("保存树的xml文件失败，出现IO异常:",e);
+		}finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		//如果上面正常，设置标识符为true

@@ -11,7 +11,6 @@ import cn.norrira.jar.util.MyException;
 
 import java.io.IOException;
 
-import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -45,10 +44,9 @@ public class CommonDpAct extends DispatchAction {
 		if (tmp != null && !"".equals(tmp)) {
 			try {
 				String tmp1 = CU.replace(tmp.toString(), "^^", "&");
-				request.getRequestDispatcher(tmp1).forward(request, response);
+				// 重定向而不是转发，返回的页面仍要经过登录和权限的过滤；只去本应用内的路径
+				response.sendRedirect(request.getContextPath() + "/" + tmp1.replaceFirst("^/+", ""));
 				return null;
-			} catch (ServletException e) {
-				log.error("", e);
 			} catch (IOException e) {
 				log.error("", e);
 			}
@@ -80,7 +78,13 @@ public class CommonDpAct extends DispatchAction {
 		String envclass = request.getParameter("envclass");
 		IEnv env;
 		try {
-			env = (IEnv) Class.forName(envclass).newInstance();
+			// 只加载实现了IEnv的类，其他类不初始化也不实例化
+			Class<?> c = Class.forName(envclass, false, CommonDpAct.class.getClassLoader());
+			if (!IEnv.class.isAssignableFrom(c)) {
+				log.error(envclass + "不是IEnv，不加载");
+				return null;
+			}
+			env = (IEnv) c.newInstance();
 			env.load();
 		} catch (InstantiationException e) {
 			log.error("", e);

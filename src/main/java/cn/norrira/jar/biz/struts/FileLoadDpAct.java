@@ -43,6 +43,9 @@ public class FileLoadDpAct extends DispatchAction {
 
 	public ActionForward download(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) {
+		if (fileLoadBiz == null || !fileLoadBiz.check(form, request)) {
+			return doCheck(mapping, form, request, response);// 直接调用download也要经过检查
+		}
 		CommonForm cf = (CommonForm) form;
 		IFileLoad fl = new FileLoad();
 		try {

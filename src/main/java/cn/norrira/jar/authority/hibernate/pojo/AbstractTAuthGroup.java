@@ -114,7 +114,7 @@ public abstract class AbstractTAuthGroup implements Serializable{
 		
 		// A plain sum of the field hashes; the class name term keeps values apart across types
 		// that share ids.
-		result += this.getClass().getName().hashCode();
+		result += TAuthGroup.class.getName().hashCode();
 		result += this.getId()==null ? 0 : this.getId().hashCode();
 		result += this.getIdentifier()==null ? 0 : this.getIdentifier().hashCode();
 		result += this.getGroupName()==null ? 0 : this.getGroupName().hashCode();

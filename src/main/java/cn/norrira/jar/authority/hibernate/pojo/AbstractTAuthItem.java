@@ -144,7 +144,7 @@ public abstract class AbstractTAuthItem implements Serializable{
 		
 		// The fields that are summed here match the fields that equals compares, so equal items
 		// hash alike.
-		result += this.getClass().getName().hashCode();
+		result += TAuthItem.class.getName().hashCode();
 		result += this.getId()==null ? 0 : this.getId().hashCode();
 		result += this.getIdentifier()==null ? 0 : this.getIdentifier().hashCode();
 		result += this.getObjectId()==null ? 0 : this.getObjectId().hashCode();

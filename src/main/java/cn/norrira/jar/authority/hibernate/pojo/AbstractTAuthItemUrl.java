@@ -86,7 +86,7 @@ public abstract class AbstractTAuthItemUrl implements Serializable{
 			return super.hashCode();
 		}
 		
-		result += this.getClass().getName().hashCode();
+		result += TAuthItemUrl.class.getName().hashCode();
 		result += this.getId()==null ? 0 : this.getId().hashCode();
 		result += this.getItemId()==null ? 0 : this.getItemId().hashCode();
 		result += this.getUrlId()==null ? 0 : this.getUrlId().hashCode();

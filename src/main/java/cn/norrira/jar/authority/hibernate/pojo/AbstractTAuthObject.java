@@ -123,7 +123,7 @@ public abstract class AbstractTAuthObject implements Serializable{
 			return super.hashCode();
 		}
 		
-		result += this.getClass().getName().hashCode();
+		result += TAuthObject.class.getName().hashCode();
 		result += this.getId()==null ? 0 : this.getId().hashCode();
 		result += this.getIdentifier()==null ? 0 : this.getIdentifier().hashCode();
 		result += this.getGroupId()==null ? 0 : this.getGroupId().hashCode();

@@ -121,7 +121,7 @@ public abstract class AbstractTAuthRole implements Serializable{
 			return super.hashCode();
 		}
 		
-		result += this.getClass().getName().hashCode();
+		result += TAuthRole.class.getName().hashCode();
 		result += this.getId()==null ? 0 : this.getId().hashCode();
 		result += this.getRoleName()==null ? 0 : this.getRoleName().hashCode();
 		result += this.getRoleDesc()==null ? 0 : this.getRoleDesc().hashCode();

@@ -102,7 +102,7 @@ public abstract class AbstractTAuthRoleItem implements Serializable {
 		}
 		// Summing the class name hash with the field hashes ties the value to the concrete
 		// subclass as well as to the id, roleId and itemId.
-		result += this.getClass().getName().hashCode();
+		result += TAuthRoleItem.class.getName().hashCode();
 		result += (this.getId() == null ? 0 : this.getId().hashCode());
 		result += (this.getRoleId() == null ? 0 : this.getRoleId().hashCode());
 		result += (this.getItemId() == null ? 0 : this.getItemId().hashCode());

@@ -102,7 +102,7 @@ public abstract class AbstractTAuthUrl implements Serializable {
 		}
 		// The hash adds the class name, id, actionUrl and urlType hashes; int overflow simply
 		// wraps around.
-		result += this.getClass().getName().hashCode();
+		result += TAuthUrl.class.getName().hashCode();
 		result += (this.getId() == null ? 0 : this.getId().hashCode());
 		result += (this.getActionUrl() == null ? 0 : this.getActionUrl().hashCode());
 		result += (this.getUrlType() == null ? 0 : this.getUrlType().hashCode());

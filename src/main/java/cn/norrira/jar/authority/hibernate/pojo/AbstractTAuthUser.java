@@ -83,7 +83,7 @@ public abstract class AbstractTAuthUser implements Serializable {
 		}
 		// The class name hash is added so that a different concrete class with the same fields
 		// gives a different sum.
-		result += this.getClass().getName().hashCode();
+		result += TAuthUser.class.getName().hashCode();
 		result += (this.getId() == null ? 0 : this.getId().hashCode());
 		result += (this.getUserNetId() == null ? 0 : this.getUserNetId().hashCode());
 		return result;

@@ -83,10 +83,8 @@ public abstract class AbstractTAuthUserRole implements Serializable {
 		if (this.getId() == null) {
 			return super.hashCode();
 		}
-		result += this.getClass().getName().hashCode();
+		result += TAuthUserRole.class.getName().hashCode();
 		result += (this.getId() == null ? 0 : this.getId().hashCode());
-		result += (this.getUserId() == null ? 0 : this.getUserId().hashCode());
-		result += (this.getRoleId() == null ? 0 : this.getRoleId().hashCode());
 		return result;
 	}
 

@@ -113,14 +113,13 @@ public class AuthorityManagementImpl implements AuthorityManagement {
 				this.allItemsIdenSet.add(identityStr);
 			}
 
-			List<TAuthGroup> groups = null;
+			List<TAuthGroup> groups = Collections.emptyList();
 			try {
 				groups = itemService.groupList();
 			} catch (MyException e) {
 				log.error("加载权限组查询异常" + e.getAllMsg(), e.getException());
 			}
-			// A failed group query leaves groups null, and the HashSet constructor then throws a
-			// NullPointerException.
+			// A failed group query leaves groups empty, so the root is built without groups.
 			root = new AuthImpl("root", "根", "权限根结点", new HashSet<TAuthGroup>(
 					groups));
 

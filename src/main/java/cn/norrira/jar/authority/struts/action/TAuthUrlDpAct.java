@@ -401,6 +401,10 @@ public class TAuthUrlDpAct extends DispatchAction {
 			req.setAttribute(AuthorityEnviroment.DATA_NAME,e.getAllMsg());
 			return mapping.findForward("fail");
 		}
+		if(url == null) {
+			req.setAttribute(AuthorityEnviroment.DATA_NAME,"没有ID为"+id+"的url");
+			return mapping.findForward("fail");
+		}
 		
 		//优化设值：通过form传值。
 		TUrlForm fm = (TUrlForm)form;

@@ -245,9 +245,9 @@ public class TRoleDefaultDpAct extends DispatchAction
 		try
 		{
 			List<String> temp = fp.readList(f);
-			// Replaced only after the file read succeeds, so a failed read keeps the previous
-			// entries.
-			defaultList = new ArrayList<ABean>();
+			// Filled aside and replaced only after the file read succeeds, so a failed read keeps
+			// the previous entries and readers never see a half-filled list.
+			List<ABean> list = new ArrayList<ABean>();
 			for (int i = 0; temp != null && i < temp.size(); i++)
 			{
 				String o = temp.get(i);
@@ -261,7 +261,7 @@ public class TRoleDefaultDpAct extends DispatchAction
 					// on arr[1] and is skipped. For "a=1,2", the key is "a" and the ids are
 					// ["1","2"].
 					String[] arr = o.split("=");
-					defaultList.add(new ABean(arr[0], arr[0], String.valueOf(
+					list.add(new ABean(arr[0], arr[0], String.valueOf(
 							arr[1]).split(","), null));
 				}
 				catch (Exception e)
@@ -270,6 +270,7 @@ public class TRoleDefaultDpAct extends DispatchAction
 					continue;
 				}
 			}
+			defaultList = list;
 		}
 		catch (MyException e)
 		{

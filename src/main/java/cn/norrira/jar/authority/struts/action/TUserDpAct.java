@@ -98,8 +98,8 @@ public class TUserDpAct extends DispatchAction
 				user=userService.getUserByUserNetid(userNetId);
 			}
 			// When the lookup finds nothing and the environment flag allows it, a user is created
-			// from userNetId, even if that value is blank.
-			if(user==null && AuthorityEnviroment.addifusernotexist)
+			// from a non-blank userNetId.
+			if(user==null && AuthorityEnviroment.addifusernotexist && StringUtils.isNotBlank(userNetId))
 			{
 				user=userService.saveAUser(userNetId);
 			}
