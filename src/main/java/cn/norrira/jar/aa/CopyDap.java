@@ -36,12 +36,10 @@ public class CopyDap {
                 "E:\\web\\withjsp\\WebRoot\\WEB-INF\\" };
         for (int i = 0; i < path.length; i++) {
             try {
-                // The existence check looks for the jar directly under WEB-INF, but the delete
-                // targets the copy under lib, so the two paths differ.
-                if (FU.isExist(path[i] + file, false)) {
+                if (FU.isExist(path[i] + spath + file, false)) {
                     boolean ifdel = ifp.delete(path[i] + spath + file);
                     if (!ifdel) {
-                        System.out.println("删除文件失败：" + path[i] + file);
+                        System.out.println("删除文件失败：" + path[i] + spath + file);
                     }
                 }
 

@@ -449,7 +449,7 @@ public class AEmail {
 	 */
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
-		sb.append("host:").append(this.getHost()).append(",user:").append(this.getUser()).append(", password:").append(this.getPwd());
+		sb.append("host:").append(this.getHost()).append(",user:").append(this.getUser()).append(", password:").append("******");
 		return sb.toString();
 	}
 

@@ -1,6 +1,5 @@
 package cn.norrira.jar.email;
 
-import java.io.IOException;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -68,8 +67,7 @@ public class EmailEnv {
 		Properties pros = new Properties();
 		try {
 			// The config path is resolved on the classpath. An absent resource gives a null
-			// stream, which Properties.load rejects, and that is not an IOException, so it is not
-			// caught here.
+			// stream, which Properties.load rejects; that is caught below and the defaults stay.
 			pros.load(EmailEnv.class.getResourceAsStream(EMAIL_CONFIG));
 			// Parsing shares one try block, so a malformed number stops every key after it and
 			// those keys keep their defaults. For example, a bad HISTORY value leaves RECORD
@@ -115,7 +113,7 @@ public class EmailEnv {
 			} catch (Exception e) {
 				LOG.error("读取配置值失败，请确认配置值配置正确", e);
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			LOG.error("邮件的属性文件读取失败，请确认配置文件存在，将影响到邮件方式通知", e);
 		}
 	}

@@ -246,6 +246,8 @@ public abstract class ReceiveEmail {
       	
                 StringBuffer contentText = new StringBuffer();
                 Multipart mp = (Multipart) content;
+                // multipart/alternative的各部分是同一正文的不同形式，只留最后一种；其他的正文部分依次接上
+                boolean alternative = String.valueOf(mp.getContentType()).toLowerCase().indexOf("alternative") >= 0;
                 for (int j = 0, n = mp.getCount(); j < n; j++) {
                     Part part = mp.getBodyPart(j);
                     Object bodyContent = null;
@@ -260,10 +262,11 @@ public abstract class ReceiveEmail {
                     }catch (Exception e) {
                       log.info("disposition出现异常");
                     }
-                    // A part counts as an attachment when its disposition is attachment or inline,
-                    // or when it has no disposition but its content type carries a name parameter.
+                    // A part counts as an attachment when its disposition is attachment, or inline
+                    // with a file name, or when it has no disposition but its content type carries
+                    // a name parameter.
                     if (disposition != null && (disposition.equals(Part.ATTACHMENT)
-                            || disposition.equals(Part.INLINE))
+                            || disposition.equals(Part.INLINE) && part.getFileName() != null)
                             || disposition == null
                             && contentType != null
                             && contentType.indexOf("name") > 0) {
@@ -293,16 +296,15 @@ public abstract class ReceiveEmail {
                               }
                          }
                     } else if (bodyContent instanceof MimeMultipart) {
-                        // Nested multipart and plain-text parts replace the text gathered so far
-                        // rather than appending to it, so only the last such part survives;
-                        // attachment notes and forwarded messages are appended.
-                        contentText = getMimeMultipart(
-                                (MimeMultipart) bodyContent);
+                        if (alternative) contentText.setLength(0);
+                        contentText.append(getMimeMultipart(
+                                (MimeMultipart) bodyContent));
                     } else if (bodyContent instanceof MimeMessage) {
                         contentText.append("<br>").append(getMimeMessage(
                                 (MimeMessage) bodyContent));
                     } else {
-                        contentText = new StringBuffer(bodyContent.toString());
+                        if (alternative) contentText.setLength(0);
+                        contentText.append(bodyContent.toString());
                     }
                 }
                 email.setContent(Decode.deCode(contentText.toString() , contentCode));

@@ -110,9 +110,7 @@ public class SendEmail {
             	if(emEmail.isHtml()){
                     message.setContent(emEmail.getContent(), "text/html;charset=" + emEmail.getEncode()) ;
                 }else {
-                    // Without attachments, plain text is set with no explicit charset, unlike the
-                    // multipart branch.
-                    message.setText(emEmail.getContent()) ;
+                    ((MimeMessage) message).setText(emEmail.getContent(), emEmail.getEncode()) ;
                 }
             }
 				

@@ -1,6 +1,5 @@
 package cn.norrira.jar.env;
 
-import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.commons.logging.Log;
@@ -90,9 +89,8 @@ public class MemoryEnv {
 			} catch (Exception e) {
 				LOG.error("读取配置值失败，请确认配置值配置正确",e);
 			} 
-		} catch (IOException e) {
-			// Reached only for IOException; a missing file gives a null stream whose exception
-			// falls outside this catch and escapes the static initializer.
+		} catch (Exception e) {
+			// A missing file gives a null stream; that failure is caught here too.
 			LOG.error("邮件的属性文件读取失败，请确认配置文件存在，将影响到邮件方式通知",e);
 		}
 	}

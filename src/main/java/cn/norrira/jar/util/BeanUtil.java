@@ -24,8 +24,8 @@ public class BeanUtil {
 	private static IFileProcessor fp = new FileProcessor();
 
 	/**
-	 * This list is replaced on every load(), so callers iterating it race with a reload. It stays
-	 * null until the first load completes.
+	 * This list is replaced whole on every load(), after it is filled, so callers iterating it see
+	 * a complete list. It stays null until the first load completes.
 	 */
 	private static List<ABean> list = null;
 
@@ -43,7 +43,8 @@ public class BeanUtil {
 		List<String> temp;
 		try {
 			temp = fp.readList(f);
-			list = new ArrayList<ABean>();
+			// 先在新表中读全，再替换，查找的线程看不到读了一半的表
+			List<ABean> list = new ArrayList<ABean>();
 			for (int i = 0; temp != null && i < temp.size(); i++) {
 				String o = temp.get(i);
 
@@ -66,6 +67,7 @@ public class BeanUtil {
 									.toString(), null);
 				}
 			}
+			BeanUtil.list = list;
 		} catch (MyException e) {
 			log.error(
 					new StringBuilder(

@@ -221,14 +221,14 @@ public class CU {
 	private static int AddedNum=0; 
 	private static int getAddedNum(){
 		// The lock is the interned literal "obj", shared by any other code that synchronizes on
-		// the same literal; the read on return happens outside the lock.
+		// the same literal; the value is read inside the lock.
 		synchronized("obj") {
 			// The counter runs 1 to 99 and then restarts at 0, so it is unique only among the next
 			// 100 calls.
 			if(AddedNum>98)	AddedNum=0;
 			else	AddedNum++;
+			return AddedNum;
 		}
-		return AddedNum;
 	}
 	
 	public static String delete(String s1,String s2){
@@ -462,13 +462,16 @@ public class CU {
     public static String getStringSize(long size){
         if(size==0)
             return "0";
-        long b,k,m;
-        // Each unit keeps only its own remainder, so 1049600 gives "1M1K"; anything from 1024M
-        // upward is dropped by the modulo.
+        long b,k,m,g;
+        // Each unit keeps only its own remainder, so 1049600 gives "1M1K"; whole gigabytes go
+        // in front as G.
         b=size%1024;
         k=(size%(1024*1024))/1024;
         m=(size%(1024*1024*1024))/(1024*1024);
+        g=size/(1024*1024*1024);
         StringBuffer sb=new StringBuffer();
+        if(g>0)
+            sb.append(g).append("G");
         if(m>0)
             sb.append(m).append("M");
         if(k>0)

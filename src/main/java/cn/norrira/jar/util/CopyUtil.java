@@ -59,6 +59,8 @@ public class CopyUtil {
 					String getter = JavaBase.toGetterOrSetterName(fd.getName(),
 							JavaBase.GetterOrSetter.GETTER);
 					Method m2 = JavaBase.getGetterOfAll(source.getClass(), getter);
+					if (m2 == null)// boolean属性的isXxx
+						m2 = JavaBase.getGetterOfAll(source.getClass(), "is" + getter.substring(3));
 
 					if (m2 == null)
 						continue;
@@ -72,6 +74,9 @@ public class CopyUtil {
 				throw new MyException("拷贝form内容失败"+fd.getName(), e);
 			}
 		}
+		// 父类中声明的属性
+		if (sourceClass.getSuperclass() != null && sourceClass.getSuperclass() != Object.class)
+			copy(sourceClass.getSuperclass(), source, dest, exception, copyBlank);
 	}
 	
 	public static void copys(Object source,Object dest,String[] exception,boolean copyBlank) throws MyException{

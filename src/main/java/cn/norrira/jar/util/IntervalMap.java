@@ -47,6 +47,12 @@ public abstract class IntervalMap<K,V> extends HashMap<K,V> implements Runnable{
 		}
 	}
 
+	public V get(Object key) {
+		synchronized (LOCK) {
+			return super.get(key);
+		}
+	}
+
 	public V remove(Object key) {
 		synchronized (LOCK) {
 			super.remove(key);

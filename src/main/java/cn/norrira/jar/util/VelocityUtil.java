@@ -23,7 +23,11 @@ public class VelocityUtil {
 		}
 		
 		StringWriter writer = new StringWriter();
-		Velocity.evaluate(context, writer, "", reader);
+		try {
+			Velocity.evaluate(context, writer, "", reader);
+		} finally {
+			reader.close();
+		}
 		return writer.toString();
     }
 	

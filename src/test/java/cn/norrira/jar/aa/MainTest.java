@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Scanner;
 
 import org.junit.Test;
 
@@ -24,5 +25,10 @@ public class MainTest {
 		assertEquals("a中…", Main.subString("a中华", 4));
 		assertEquals("ab", Main.subString("ab", 4));
 		assertEquals("", Main.subString(" ", 4));
+
+		// 平台编码是UTF-8时也按GBK的字节截取
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8",
+				"-Dsun.stdout.encoding=UTF-8", "-cp", System.getProperty("java.class.path"), Main.class.getName()).start();
+		assertEquals("a中华人…", new Scanner(p.getInputStream(), "UTF-8").useDelimiter("\\A").next().trim());
 	}
 }

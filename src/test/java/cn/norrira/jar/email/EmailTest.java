@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
@@ -124,6 +125,30 @@ public class EmailTest {
 		assertEquals(1, one.getAdjunctList().size());
 		assertEquals("a.txt", one.getAdjunctList().get(0).getAdjunctName());
 		assertEquals("payload", new FileProcessor().read(one.getAdjunctList().get(0).getRoot3path3name()));
+
+		// 多个正文部分依次接上；inline而没有文件名的部分是正文，不是附件
+		MimeMessage m = new MimeMessage((javax.mail.Session) null);
+		m.setSubject("subject three");
+		m.setFrom(new javax.mail.internet.InternetAddress("from@localhost"));
+		m.setSentDate(new Date());
+		MimeMultipart mixed = new MimeMultipart();
+		MimeBodyPart a = new MimeBodyPart();
+		a.setText("part a");
+		MimeBodyPart b = new MimeBodyPart();
+		b.setText("part b");
+		b.setDisposition(MimeBodyPart.INLINE);
+		mixed.addBodyPart(a);
+		mixed.addBodyPart(b);
+		m.setContent(mixed);
+		m.saveChanges();
+		mail.setUser("to2@localhost", "to2", "pw").deliver(m);
+		box.setUser("to2");
+		seen.clear();
+		mails = re.getEmails(box);
+		assertEquals(1, mails.size());
+		assertEquals("part apart b", mails.get(0).getContent());
+		assertTrue(mails.get(0).getAdjunctList().isEmpty());
+		assertFalse(box.toString().contains("pw"));
 
 		box.setPwd("wrong");
 		try {

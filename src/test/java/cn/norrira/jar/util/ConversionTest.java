@@ -27,6 +27,9 @@ public class ConversionTest {
 		public void setMarried(boolean married) { this.married = married; }
 	}
 
+	public static class Worker extends Person {
+	}
+
 	@Test
 	public void convertsToTargetTypes() {
 		assertEquals(12L, ConversionUtils.convert("12", Long.class));
@@ -82,5 +85,10 @@ public class ConversionTest {
 		assertNotSame(p, r);
 		assertEquals(p.getAge(), r.getAge());
 		assertEquals(p.getBirthday(), r.getBirthday());
+		assertTrue(r.isMarried());
+		// 父类的属性也拷贝
+		Worker w = new Worker();
+		w.setName("李四");
+		assertEquals("李四", ((Worker) Clone.clone(w, false)).getName());
 	}
 }

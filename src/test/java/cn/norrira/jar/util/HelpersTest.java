@@ -34,6 +34,10 @@ public class HelpersTest {
 		assertEquals(512, CU.getLongSize("512B"));
 		assertEquals(1024L * 1024 + 1024, CU.getLongSize("1M1K"));
 		assertEquals(77, CU.getLongSize("77"));
+		long g = 1024L * 1024 * 1024;
+		assertEquals("1G512M", CU.getStringSize(g + 512 * 1024 * 1024));
+		assertEquals(g + 512 * 1024 * 1024, CU.getLongSize("1G512M"));
+		assertEquals(g, CU.getLongSize("1G"));
 	}
 
 	@Test
