@@ -112,8 +112,11 @@ public class GetListRelativeRecord
             throw new MyException("动态调用方法错误", e);
         }
         // Drops the trailing comma before closing the bracket. For example, [1, "x", 1] becomes
-        // (1,'x').
-        in.delete(in.length() - 1, in.length()).append(")");
+        // (1,'x'); with no value it is ().
+        if (in.length() > 1) {
+            in.delete(in.length() - 1, in.length());
+        }
+        in.append(")");
         return in.toString();
     }
 
@@ -153,6 +156,10 @@ public class GetListRelativeRecord
 
         try {
             String inClaus = getInClaus(list, getterMethodName, arrayIndex);
+            // 没有可关联的值，不查询
+            if (valueSet.isEmpty()) {
+                return new ArrayList();
+            }
 
             // Each field is compared against the same in-list, and the conditions are joined with
             // or. For example, fields {a,b} give "bom.a in (...) or bom.b in (...)".
@@ -225,15 +232,17 @@ public class GetListRelativeRecord
                 for (int i = 0; i < fieldName.length; i++) {
                     //拆分关联属性如person.id
                     String[] arr = CU.splitString(fieldName[i], ".", false);
+                    // Each field starts from the record, and each step calls the getter on the
+                    // value from the previous step. The last getter's result becomes the map key:
+                    // that of the first field whose value is in the in-list.
+                    fieldValue = objectValue;
                     for (int j = 0; j < arr.length; j++) {
-                        // Each step calls the getter on the value from the previous step. The last
-                        // getter's result becomes the map key.
-                        if (fieldValue != null) {
-                            objectValue = fieldValue;
-                        }
                         fieldValue =
-                                mu.invoke(objectValue, mu
+                                mu.invoke(fieldValue, mu
                                     .newAMethod(CU.getGetter(arr[j]), new Object[0]));
+                    }
+                    if (valueSet.contains(fieldValue)) {
+                        break;
                     }
                 }
 

@@ -171,14 +171,17 @@ public class PaginationCondition implements Serializable {
 				boolean existInPojo = false;
 				Class type = null;
 				
+				// the fields are declared in the pojo's parent, when it has one
+				Class pojo = clazz;
 				Class sup = clazz.getSuperclass();
 				if(sup != null && sup != Object.class){
-					clazz = sup;
+					pojo = sup;
 				}
 				
 				String pojoFieldName = null;
-				Field[] fds = clazz.getDeclaredFields();
-				String dateCompareType = "";
+				Field[] fds = pojo.getDeclaredFields();
+				// a Date field named exactly is compared for equality
+				String dateCompareType = PaginationEnv.EQUALS;
 				for(int i = 0;fds != null && i < fds.length;i ++){
 					if(fds[i].getName().equals(requestName)){
 						existInPojo = true;

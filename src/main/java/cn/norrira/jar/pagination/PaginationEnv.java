@@ -2,6 +2,7 @@ package cn.norrira.jar.pagination;
 
 import cn.norrira.jar.env.LogonEnv;
 
+import java.io.InputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +65,12 @@ public class PaginationEnv {
 	static{
 		try{
 			Properties mp = new Properties();
-			mp.load(LogonEnv.class.getResourceAsStream("/conf/norrira/pagenv.properties"));
+			InputStream in = LogonEnv.class.getResourceAsStream("/conf/norrira/pagenv.properties");
+			try {
+				mp.load(in);
+			} finally {
+				if (in != null) in.close();
+			}
 			String tmp = String.valueOf(mp.get("PAGE_SIZE"));
 			if(StringUtils.isNotBlank(tmp)){
 				PAGE_SIZE = Integer.parseInt(tmp);

@@ -19,6 +19,8 @@ public class SHPaginationDao extends HibernateDaoSupport implements IPaginationD
 		if (string.contains(" group ") && string.contains(" by ")) {
 			return new StringBuffer(string);
 		}
+		// the from keyword: at the start or with a space on each side, not inside a property name
+		int from = string.startsWith("from ") ? 0 : string.indexOf(" from ") + 1;
 		int ind = string.indexOf(" distinct ");
 		if (ind > 0) {
 			// For "select distinct u.id, u.name from User u" the text after " distinct " is cut at
@@ -33,12 +35,11 @@ public class SHPaginationDao extends HibernateDaoSupport implements IPaginationD
 			}
 			StringBuffer sb = new StringBuffer("select count(");
 			sb.append("distinct ").append(tmp).append(") ");
-			// Relies on a lower-case "from" being present; without one indexOf returns -1 and
-			// substring throws.
-			sb.append(string.substring(string.indexOf("from")));
+			// Relies on a lower-case from keyword being present.
+			sb.append(string.substring(from));
 			return sb;
 		}
-		return new StringBuffer("select count(*) ").append(string.substring(string.indexOf("from")));
+		return new StringBuffer("select count(*) ").append(string.substring(from));
 	}
 
 	public StringBuffer myGetDataHqlForPagination(Class clazz) throws MyException {

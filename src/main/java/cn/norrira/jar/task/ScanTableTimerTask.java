@@ -31,12 +31,16 @@ public class ScanTableTimerTask extends TimerTask{
 		if(dao!=null&&hql!=null&&opr!=null){
 			String hql2 = hql.getHql();
 			try {
-				// A null result from myList is tolerated by the loop guard. An exception thrown
-				// inside opr.opr that is not MyException escapes run and is not caught here.
+				// A null result from myList is tolerated by the loop guard. A runtime exception
+				// from opr.opr is logged for its row, and the other rows and the timer go on.
 				List list = dao.myList(null, hql2);
 				for (int i = 0;list!=null&&i < list.size(); i++) {
 					Object o = list.get(i);
-					opr.opr(o);
+					try {
+						opr.opr(o);
+					} catch (RuntimeException e) {
+						log.error("处理" + o + "出现异常", e);
+					}
 				}
 			} catch (MyException e) {
 				log.error("",e.getException());

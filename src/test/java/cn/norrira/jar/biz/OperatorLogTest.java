@@ -54,6 +54,9 @@ public class OperatorLogTest {
 		}, new IScanOperator() {
 			public void opr(Object entity) {
 				seen.add(((TOperatorLog) entity).getWorkno() + ((TOperatorLog) entity).getIp());
+				// 一行出错，其余的行照样处理
+				if (seen.size() == 1)
+					throw new IllegalStateException("first row");
 			}
 		}).run();
 		assertEquals("[00710.1.2.3, 008无 req]", seen.toString());

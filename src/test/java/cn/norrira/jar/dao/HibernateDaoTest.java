@@ -123,6 +123,13 @@ public class HibernateDaoTest {
 				new String[] { "id" }, true);
 		assertEquals("查看", items.get(item.getId()).getItemName());
 		assertEquals("(1,'a''b')", glrr.getInClaus(Arrays.asList(1L, "a'b", 1L), null, null));
+		// 多个字段：每个字段都从记录取值，键是在in子句中的那个值
+		Map<Object, List<TAuthRoleItem>> byEither = glrr.getRelativeRecord(Arrays.asList(item), "getId", null,
+				TAuthRoleItem.class, new String[] { "roleId", "itemId" }, false);
+		assertEquals(3, byEither.get(item.getId()).size());
+		// 没有可关联的值
+		assertEquals("()", glrr.getInClaus(new ArrayList(), null, null));
+		assertTrue(glrr.getRelativeRecord(new ArrayList(), "getId", null, TAuthRoleItem.class, new String[] { "roleId" }, false).isEmpty());
 
 		List rows = ((JBaseDao) Db.bean("jBaseDao")).myList(null, "select ROLE_NAME from T_AUTH_ROLE order by ROLE_NAME");
 		assertEquals("r1", ((Map) rows.get(0)).get("ROLE_NAME"));

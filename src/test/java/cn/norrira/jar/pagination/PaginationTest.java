@@ -89,5 +89,13 @@ public class PaginationTest {
 				IPaginationBiz.AutoMode.AUTO_ZWF, null);
 		assertEquals(1, biz.getDataResult().size());
 		assertNull(((TAuthRole) biz.getDataResult().get(0)).getRoleDesc());
+
+		// 与日期属性同名的参数按相等比较
+		MockHttpServletRequest req = new MockHttpServletRequest();
+		req.addParameter("createTime", "2020-01-01");
+		assertEquals(PaginationEnv.EQUALS, pc.autoSetCondition(req, TAuthRole.class, null).get(0).getComplainType());
+		// 计数语句从from关键字截取，不从含from的属性名截取
+		assertEquals("select count(*) from TAuthRole as r",
+				new SHPaginationDao().myGetCountHqlForPagination("select r.fromDate from TAuthRole as r").toString());
 	}
 }

@@ -56,7 +56,7 @@ public class HbnFactory {
 			cfg.buildMappings();
 			Iterator clazzs=cfg.getClassMappings();
 			while(clazzs.hasNext()){
-				org.hibernate.mapping.RootClass rc=(org.hibernate.mapping.RootClass)clazzs.next();
+				org.hibernate.mapping.PersistentClass rc=(org.hibernate.mapping.PersistentClass)clazzs.next();
 				Class c=rc.getMappedClass();
 				KeyValue hbnkey=rc.getKey();
 				MyKey mykey=new MyKey();
