@@ -78,9 +78,8 @@ public class FU {
 	public static String getPath(String fileName){
 		fileName= checkArg(fileName);
 		File infile=new File(fileName);
-		// Searches only for '/', so on Windows, where getAbsolutePath uses '\', i is -1 and the
-		// whole absolute path is returned.
-		int i = infile.getAbsolutePath().lastIndexOf('/');
+		// Searches for the platform's separator, which getAbsolutePath uses.
+		int i = infile.getAbsolutePath().lastIndexOf(File.separatorChar);
 		String dirname;
 		if (i!=-1) {
 			dirname = infile.getAbsolutePath().substring(0, i);
@@ -143,18 +142,18 @@ public class FU {
 			end=path.indexOf("classes")+"classes".length();
 			classesPath=path.substring(start, end);
 		}
-		// When the path contains "lib", this overrides the classes match above, since both checks
-		// run.
-		if(path.indexOf("lib")>=0){
-			end=path.indexOf("lib");
+		// A jar in a lib folder (the last one in the path) is used only when there is no classes
+		// folder.
+		int lib=path.lastIndexOf(File.separator+"lib"+File.separator);
+		if(classesPath==null&&lib>=0){
+			end=lib+1;
 			if(path.startsWith("fName:/"))start=+"fName:/".length();
 			classesPath=path.substring(start, end)+"classes";
 		}
-		if(fileName.startsWith("/WEB-INF/classes/")){
-			// classesPath is null if neither "classes" nor "lib" was in the path, and this then
-			// throws NullPointerException.
-			end=classesPath.indexOf("/WEB-INF/");
-			classesPath=classesPath.substring(0, end);
+		// A name under WEB-INF/classes is taken from the web root, when the classes are in one.
+		int web=classesPath==null?-1:classesPath.indexOf(File.separator+"WEB-INF"+File.separator);
+		if(fileName.startsWith(File.separator+"WEB-INF"+File.separator+"classes"+File.separator)&&web>=0){
+			classesPath=classesPath.substring(0, web);
 		}
 		// If neither marker matched, the result starts with the literal "null".
 		return classesPath+fileName;

@@ -66,12 +66,7 @@ public class FileLoad implements IFileLoad {
 			throw new MyException("实现上传错误",e);
 		}
 		Files fs = su.getFiles();
-		long fileNumber = 0;
-		try {
-			fileNumber = fs.getSize();
-		} catch (IOException e) {
-			throw new MyException("实现上传错误",e);
-		}	
+		long fileNumber = fs.getCount();
 		StringBuffer sb = new StringBuffer();
 		try {
 			// If saving one file throws, the files saved before it stay on disk, but their names
@@ -264,7 +259,8 @@ public class FileLoad implements IFileLoad {
 		// that move fails, the method returns null and does not overwrite.
 		if(!rename){
 			java.io.File f=new java.io.File(newName);
-			if(f.exists()){
+			// only an existing file is moved aside, never a directory the name resolves to
+			if(f.isFile()){
 				java.io.File ftmp=new java.io.File(FU.getTmpFile(newName));//获取备分文件
 				if(!f.renameTo(ftmp)){
 					return null;

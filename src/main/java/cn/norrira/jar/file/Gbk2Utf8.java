@@ -45,10 +45,9 @@ public class Gbk2Utf8 {
      */
     private static void gbk2Utf8(String path,String targetPath,String source,String dest){
     	File f=new File(path);
-        // list returns null when path is not a directory or cannot be read, and files.length then
-        // throws NullPointerException.
+        // list returns null when path is not a directory or cannot be read; nothing is converted.
         String[] files=f.list();
-        for(int i=0;i<files.length;i++){
+        for(int i=0;files!=null&&i<files.length;i++){
             File f2=new File(path+"/"+files[i]);
             if(f2.isDirectory()){
                 // Subdirectories are converted recursively, so the target tree mirrors the source

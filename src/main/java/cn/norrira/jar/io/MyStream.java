@@ -5,6 +5,7 @@ import cn.norrira.jar.util.CU;
 import cn.norrira.jar.util.MyException;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -124,18 +125,13 @@ public class MyStream implements Serializable{
 	public String readAsString(InputStream is) throws MyException{
 		StringBuffer sb = new StringBuffer();
 		try {
-			// Buffer sizes come from available(), so the result depends on that estimate; each
-			// chunk is decoded separately with the platform default charset.
-			int av = is.available();
-			long number = CU.getDivideResult(av, piece);
-			int count = 0;
-			byte[] bs = new byte[av > piece ? piece : av];
-			while (is.read(bs)>0){
-				count++;
-				sb.append(new String(bs));
-				if(count + 1 == number && av%piece != 0)
-					bs = new byte[av%piece];
-			}
+			// Reads to the end of the stream, whatever available() says, and decodes the bytes
+			// read once with the platform default charset.
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] bs = new byte[piece];
+			for (int n = is.read(bs); n >= 0; n = is.read(bs))
+				bos.write(bs, 0, n);
+			sb.append(new String(bos.toByteArray()));
 		} catch (IOException e) {
 			throw new MyException("读取流的内容失败",e);
 		}

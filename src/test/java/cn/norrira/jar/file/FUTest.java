@@ -46,6 +46,14 @@ public class FUTest {
 		String s = new MyStream().readAsString(new ByteArrayInputStream(data));
 		assertEquals(data.length, s.length());
 		assertTrue(s.endsWith("z"));
+		// 读到流的末尾，不按available()的估计
+		assertEquals("abc", new MyStream().readAsString(new java.io.SequenceInputStream(
+				new ByteArrayInputStream("ab".getBytes()), new ByteArrayInputStream("c".getBytes()))));
+		assertEquals("abc", new MyStream().readAsString(new ByteArrayInputStream("abc".getBytes()) {
+			public synchronized int available() {
+				return 0;
+			}
+		}));
 		assertEquals(java.util.Arrays.asList("一", "二"),
 				new MyStream().readAsList(new ByteArrayInputStream("一\n二".getBytes())));
 	}

@@ -3,7 +3,6 @@
  */
 package com.jspsmart.upload;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +14,7 @@ public class Files {
 		files.add(f);
 	}
 
-	public int getSize() throws IOException {
+	public int getCount() {
 		return files.size();
 	}
 
