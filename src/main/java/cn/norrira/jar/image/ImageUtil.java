@@ -140,6 +140,11 @@ public class ImageUtil{
 			img=ImageIO.read(ins);
 		}catch (IOException e) {
 			throw new MyException("读入输入流作为Image对象的时候失败",e);
+		}finally {
+			try {
+				ins.close();
+			} catch (IOException e) {
+			}
 		}
 		return img;
 	}
@@ -259,7 +264,7 @@ public class ImageUtil{
 				ImageEncoder encoder=null;
 				if (picType.equals(PicEnv.IMAGE_BMP)){
 					encoder=ImageCodec.createImageEncoder("BMP",outs,new BMPEncodeParam());
-				}else if (picType.equals(PicEnv.IMAGE_PJPEG) || picType.equals(PicEnv.IMAGE_PJPEG)){
+				}else if (picType.equals(PicEnv.IMAGE_PJPEG) || picType.equals("image/jpeg")){
 					encoder = ImageCodec.createImageEncoder("JPEG", outs, new JPEGEncodeParam());
 				}
 				if(encoder==null){
@@ -310,6 +315,17 @@ public class ImageUtil{
 			doEncode(biDst,outs,picType);
 		}catch(MyException e){
 			throw new MyException("调用encode进行转换失败",e);
+		}
+		finally
+		{
+			try
+			{
+				ins.close();
+				outs.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 	}
 

@@ -233,7 +233,8 @@ public class TextImageUtil {
 	}
 
 	public static void main(String[] args) {
-		TextImageUtil tiu = new TextImageUtil();
+		// the text's baseline 80 pixels down, so the glyphs are inside the image
+		TextImageUtil tiu = new TextImageUtil(WIDTH_OF_IMAGE, HEIGHT_OF_IMAGE, 80, 0, 90);
 
 		Font font = new Font("楷体_GB2312", Font.PLAIN, 80);
 		try{

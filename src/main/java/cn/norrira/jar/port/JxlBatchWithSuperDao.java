@@ -159,6 +159,7 @@ class JxlBatchWithSuperDao implements Serializable{
 			if(StringUtils.isNotBlank(firstTemplate.getCopyfile())){ //采用拷贝模式
 				Workbook copy=Workbook.getWorkbook(new File(firstTemplate.getCopyfile()));
 				wkb=Workbook.createWorkbook(new File(file), copy);
+				copy.close();
 				print("设置了拷贝模板excel的方式，需要使用模板生成新的文件："+file);
 				print("拷贝的行："+AU.toString(firstTemplate.getCopycellrow()));
 				// Copy mode writes into the first sheet of the copied workbook, and the rows

@@ -209,6 +209,7 @@ class JxlPerOneWithBaseDao implements Serializable {
 			if(StringUtils.isNotBlank(firstTemplate.getCopyfile())){
 				Workbook copy = Workbook.getWorkbook(new File(firstTemplate.getCopyfile()));
 				wkb = Workbook.createWorkbook(new File(file), copy);
+				copy.close();
 				print("设置了拷贝模板excel的方式，需要使用模板生成新的文件："+file);
 				print("拷贝的行："+AU.toString(firstTemplate.getCopycellrow()));
 				sheet = wkb.getSheet(0);
@@ -239,6 +240,7 @@ class JxlPerOneWithBaseDao implements Serializable {
 				if(template.isNewSheet()){
 					print("要求创建新的sheet存放下一个template--"+template.getSheetTitle());
 					sheet = wkb.createSheet(template.getSheetTitle(), ++sheetIndex);
+					rowPoint=0;
 				}
 				//1执行查询list方法
 				dao.myListNull(dao.myGetHibernateTemplateOrSessionOrConnetion(),template.getHql(), template.getHqlVals());
@@ -364,7 +366,7 @@ class JxlPerOneWithBaseDao implements Serializable {
 							// and the count restarts at 0.
 							if(template.getMax()>0&&rowPoint%template.getMax()==0){
 								print("本页的导出超过了最大的数量："+template.getMax()+"，重新创建sheet");
-								sheet = wkb.createSheet(template.getSheetTitle()+(tmpSheetName++), (sheetIndex++));
+								sheet = wkb.createSheet(template.getSheetTitle()+(tmpSheetName++), (++sheetIndex));
 								rowPoint=0;
 							}
 						}
@@ -414,6 +416,9 @@ class JxlPerOneWithBaseDao implements Serializable {
 			}
 			print("总共导出对象："+(firstTemplate.getMax()*(sheetIndex-1)+rowPoint));
 			wkb.write();
+			// closed here, so that a failed close is reported like a failed write
+			wkb.close();
+			wkb = null;
 		} catch (IOException e) {
 			throw new MyException("xls导出操作过程中出现IOException" , e);
 		} catch (RowsExceededException e) {

@@ -77,6 +77,8 @@ public class ImageTest {
 		String bmp = tmp.getRoot() + "/a.bmp", jpg = tmp.getRoot() + "/a.jpg", png = tmp.getRoot() + "/a.png";
 		ImageUtil.encode(src, bmp, PicEnv.IMAGE_BMP);
 		ImageUtil.encode(bmp, jpg, PicEnv.IMAGE_PJPEG);
+		ImageUtil.encode(bmp, tmp.getRoot() + "/b.jpg", "image/jpeg");
+		assertEquals(40, read(tmp.getRoot() + "/b.jpg").getWidth());
 		ImageUtil.encode(jpg, png, PicEnv.IMAGE_PNG);
 		assertEquals(40, read(bmp).getWidth());
 		assertTrue(new Color(read(jpg).getRGB(5, 5)).getRed() > 200);

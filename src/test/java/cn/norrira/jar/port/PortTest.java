@@ -51,7 +51,8 @@ public class PortTest {
 		for (int i = 0; i < rows.length; i++) {
 			String[] cols = rows[i].split(",");
 			for (int j = 0; j < cols.length; j++)
-				s.addCell(new Label(j, i + 1, cols[j]));
+				if (cols[j].length() > 0)
+					s.addCell(new Label(j, i + 1, cols[j]));
 		}
 		wb.write();
 		wb.close();
@@ -92,10 +93,11 @@ public class PortTest {
 		assertEquals(5, roleCount());
 		assertEquals(1, dao.myCount(null, "select count(*) from TAuthRole as r where r.roleName=?", new Object[] { "戊" }));
 
-		ImportTemplate poi = roles(xls("己,1"));
+		// 空行跳过，空的单元格为""
+		ImportTemplate poi = roles(xls("己,1", "", "庚,,x"));
 		poi.setSuperDao(dao);
-		assertEquals(1, new XlsPoi().importer(poi).size());
-		assertEquals(6, roleCount());
+		assertEquals(2, new XlsPoi().importer(poi).size());
+		assertEquals(7, roleCount());
 		try {
 			new JxlPort().importer(roles(tmp.getRoot() + "/none.xls"));
 			fail();
@@ -149,10 +151,14 @@ public class PortTest {
 		ExportTemplate pt = export(p);
 		pt.setContentTitle(new String[] { "名称", "数量" });
 		pt.setDataList(data);
-		new XlsPoi().export(pt);
+		// 第二个模板接在第一个的后面
+		ExportTemplate pt2 = export(p);
+		pt2.setDataList(Arrays.asList(new Object[][] { { "m1", 1 } }));
+		new XlsPoi().export(Arrays.asList(pt, pt2));
 		Workbook pwb = Workbook.getWorkbook(new File(p));
 		assertEquals("名称", pwb.getSheet(0).getCell(0, 0).getContents());
 		assertEquals("n5", pwb.getSheet(0).getCell(0, 5).getContents());
+		assertEquals("m1", pwb.getSheet(0).getCell(0, 6).getContents());
 		pwb.close();
 	}
 
@@ -187,15 +193,25 @@ public class PortTest {
 		Template.DataRow head = t.new DataRow(new String[] { "头", "0" });
 		head.setCopyrow(0);
 		t.addStartRows(head);
+		t.setMax(2);
 		new JxlPort().export(t);
 
+		// 满2行后接着的sheet在后面
 		Workbook wb = Workbook.getWorkbook(new File(f));
 		Sheet s = wb.getSheet(0);
 		Cell[] a = s.getRow(1);
 		assertEquals("a", a[0].getContents());
 		assertEquals(CellType.NUMBER, s.getCell(1, 1).getType());
-		assertEquals("b", s.getCell(0, 2).getContents());
-		assertEquals(3, s.getRows());
+		assertEquals(2, s.getRows());
+		assertEquals("b", wb.getSheet(1).getCell(0, 0).getContents());
+		wb.close();
+
+		// 要求新sheet的模板从新sheet的第一行开始
+		t.setMax(0);
+		t.setNewSheet(true, "新");
+		new JxlPort().export(Arrays.asList(t, t));
+		wb = Workbook.getWorkbook(new File(f));
+		assertEquals("头", wb.getSheet(2).getCell(0, 0).getContents());
 		wb.close();
 	}
 }

@@ -20,8 +20,6 @@ public class PptPoi {
         PowerPointExtractor ppe = null;
         try {
             ppe = new PowerPointExtractor(is);
-            String s = ppe.getText();
-            fp.write("c://a.txt", s, IFileProcessor.MODE.WRITE_APPEND_MODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -31,7 +29,10 @@ public class PptPoi {
     public static void main(String[] args) {
         MyStream ms = new MyStream();
         try {
-            getPowerPointExtractor(ms.loadIs("c://rrr.ppt"));
+            PowerPointExtractor ppe = getPowerPointExtractor(ms.loadIs("c://rrr.ppt"));
+            if (ppe != null) {
+                fp.write("c://a.txt", ppe.getText(), IFileProcessor.MODE.WRITE_APPEND_MODE);
+            }
         } catch (MyException e) {
             e.printStackTrace();
         }

@@ -59,11 +59,16 @@ public class XlsPoi implements IDataPort {
                 }
                 for (int j = template.getStart(); j <= sht.getLastRowNum(); j++) {
                     HSSFRow row = sht.getRow(j);
+                    if (row == null) {// 空行
+                        continue;
+                    }
                     Template.DataRow aRow = template.new DataRow();
                     for (int k = 0; k < row.getLastCellNum(); k++) {
                         HSSFCell cell = (HSSFCell) row.getCell((short) k);
                         String value = null;
-                        if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC)
+                        if (cell == null)// 空的单元格
+                            value = "";
+                        else if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC)
                             value = String.valueOf(cell.getNumericCellValue());
                         else
                             value = String.valueOf(cell.getRichStringCellValue().getString());
@@ -120,9 +125,10 @@ public class XlsPoi implements IDataPort {
         HSSFWorkbook wb = new HSSFWorkbook();
         HSSFSheet sheet = wb.createSheet(firstTemplate.getSheetTitle());
         int sheetIndex = 2;
+        // each template goes on after the rows of the one before it
+        int rowPoint = 0;
         for (int q = 0; q < templateList.size(); q++) {
             ExportTemplate template = templateList.get(q);
-            int rowPoint = 0;
             HSSFRow rowi;
             HSSFCell celli;
             List<Template.DataRow> rows = template.getStartRows();

@@ -37,6 +37,8 @@ public class OfficeTextTest {
 		ppt.write(bos);
 		String text = PptPoi.getPowerPointExtractor(new ByteArrayInputStream(bos.toByteArray())).getText();
 		assertTrue(text, text.contains("幻灯片文字"));
+		// 取文字不另外写文件
+		assertFalse(new java.io.File("c://a.txt").exists());
 		assertNull(PptPoi.getPowerPointExtractor(null));
 
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
