@@ -259,8 +259,7 @@ public class FileLoad implements IFileLoad {
 		// that move fails, the method returns null and does not overwrite.
 		if(!rename){
 			java.io.File f=new java.io.File(newName);
-			// only an existing file is moved aside, never a directory the name resolves to
-			if(f.isFile()){
+			if(f.exists()){
 				java.io.File ftmp=new java.io.File(FU.getTmpFile(newName));//获取备分文件
 				if(!f.renameTo(ftmp)){
 					return null;

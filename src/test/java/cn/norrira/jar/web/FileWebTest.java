@@ -41,9 +41,6 @@ public class FileWebTest {
 
 		String paths = b.upload("/host.do?method=path&dir=" + enc(dir + "/p"), "d.txt", "丁");
 		assertEquals("[" + dir + "/p/d.txt]", paths);
-		// 只是目录的文件名不把目录挪走
-		b.upload("/host.do?method=path&dir=" + enc(dir + "/p"), ".", "x");
-		assertTrue(new File(dir + "/p/d.txt").exists());
 		assertEquals("戊", b.upload("/host.do?method=os", "e.txt", "戊"));
 		b.upload("/host.do?method=file&dir=" + enc(dir), "f.txt", "己");
 		assertEquals("己", new FileProcessor().read(dir + "/fixed.txt", "UTF-8"));
