@@ -3,6 +3,7 @@ package cn.norrira.jar.util;
 import cn.norrira.jar.reflect.JavaBase;
 
 import java.awt.Color;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -156,9 +157,9 @@ public class CU {
 	}
 	public static String subString(String input,int length,boolean omit){
 		if (input==null || input.trim().equals(""))	return "";
-		// Length is counted in bytes of the platform default charset, not in characters, so the
-		// same text can be cut at different points on different platforms.
-		byte b[]=input.getBytes();
+		// Length is counted in GBK bytes, not in characters: two for a Chinese character.
+		Charset gbk=Charset.forName("GBK");
+		byte b[]=input.getBytes(gbk);
 		int lenOfSource=b.length;
 		
 		if(lenOfSource>length) {
@@ -166,15 +167,15 @@ public class CU {
 			// the length then drops by one so that byte is not split off, assuming a two-byte
 			// encoding such as GBK.
 			if(b[length-1]<0){//最后一个字符是汉字
-				String last = new String(new byte[]{b[length-2],b[length-1]});
-				String tempResult = new String(b,0,length);
+				String last = new String(new byte[]{b[length-2],b[length-1]},gbk);
+				String tempResult = new String(b,0,length,gbk);
 				if(tempResult.lastIndexOf(last) != tempResult.length()-1){
 					length = length -1;
 				}
 			}
 			// The five dots are appended only when the input was actually longer than the byte
 			// limit.
-			return new String(b,0,length)+(omit? "....." : "");
+			return new String(b,0,length,gbk)+(omit? "....." : "");
 		}
 		else						return input;
 	}

@@ -3,6 +3,9 @@ package cn.norrira.jar.email;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -156,6 +159,25 @@ public class EmailTest {
 			fail();
 		} catch (MyException e) {
 		}
+	}
+
+	@Test
+	public void missingSettingsKeepDefaults() throws Exception {
+		// EmailEnv和MemoryEnv从另一个目录载入，类路径上没有web应用的classes目录(配置文件在那里)
+		File dir = tmp.newFolder("cls");
+		List<URL> urls = new ArrayList<URL>();
+		urls.add(dir.toURI().toURL());
+		for (String p : System.getProperty("java.class.path").split(File.pathSeparator))
+			if (!p.replace('\\', '/').matches(".*/WEB-INF/classes/?"))
+				urls.add(new File(p).toURI().toURL());
+		for (Class<?> c : new Class<?>[] { EmailEnv.class, MemoryEnv.class }) {
+			File f = new File(dir, c.getName().replace('.', '/') + ".class");
+			f.getParentFile().mkdirs();
+			Files.copy(c.getResourceAsStream(c.getSimpleName() + ".class"), f.toPath());
+		}
+		ClassLoader cl = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+		assertEquals(10, Class.forName(EmailEnv.class.getName(), true, cl).getField("RECORD").get(null));
+		assertEquals(0, Class.forName(MemoryEnv.class.getName(), true, cl).getField("WARN").get(null));
 	}
 
 	@Test

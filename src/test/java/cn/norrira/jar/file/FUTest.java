@@ -5,6 +5,13 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +43,22 @@ public class FUTest {
 		assertFalse(FU.isExist(deep + "/f.txt", false));
 		assertTrue(FU.isExist(tmp.getRoot().getPath() + "/x/y/f.txt", true));
 		assertTrue(FU.isFile(tmp.getRoot().getPath() + "/x/y/f.txt"));
+
+		// 部署为.../usr/lib/app/WEB-INF/lib下的jar：classes在jar所在的WEB-INF下，不在第一个lib前
+		File lib = tmp.newFolder("usr", "lib", "app", "WEB-INF", "lib");
+		JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(lib, "dap.jar")));
+		for (String c : new String[] { "FU", "FU$1" }) {
+			jar.putNextEntry(new JarEntry("cn/norrira/jar/file/" + c + ".class"));
+			jar.write(Files.readAllBytes(new File(classes + "/cn/norrira/jar/file/" + c + ".class").toPath()));
+		}
+		jar.close();
+		List<URL> urls = new ArrayList<URL>();
+		urls.add(new File(lib, "dap.jar").toURI().toURL());
+		for (String p : System.getProperty("java.class.path").split(File.pathSeparator))
+			urls.add(new File(p).toURI().toURL());
+		Class<?> fu = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()).loadClass(FU.class.getName());
+		for (String name : new String[] { "/a.txt", "/WEB-INF/classes/a.txt" })
+			assertEquals(lib.getParent() + "/classes/a.txt", fu.getMethod("getClassesRoot3path3name", String.class).invoke(null, name));
 	}
 
 	@Test
