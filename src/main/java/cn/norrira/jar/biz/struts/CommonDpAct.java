@@ -45,7 +45,7 @@ public class CommonDpAct extends DispatchAction {
 			try {
 				String tmp1 = CU.replace(tmp.toString(), "^^", "&");
 				// 重定向而不是转发，返回的页面仍要经过登录和权限的过滤；只去本应用内的路径
-				response.sendRedirect(request.getContextPath() + "/" + tmp1.replaceFirst("^/+", ""));
+				response.sendRedirect(request.getContextPath() + "/" + tmp1.replaceFirst("^[/\\\\]+", ""));
 				return null;
 			} catch (IOException e) {
 				log.error("", e);
