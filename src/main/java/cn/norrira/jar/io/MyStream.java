@@ -123,7 +123,6 @@ public class MyStream implements Serializable{
 	 * @throws MyException
 	 */
 	public String readAsString(InputStream is) throws MyException{
-		StringBuffer sb = new StringBuffer();
 		try {
 			// Reads to the end of the stream, whatever available() says, and decodes the bytes
 			// read once with the platform default charset.
@@ -131,11 +130,10 @@ public class MyStream implements Serializable{
 			byte[] bs = new byte[piece];
 			for (int n = is.read(bs); n >= 0; n = is.read(bs))
 				bos.write(bs, 0, n);
-			sb.append(new String(bos.toByteArray()));
+			return new String(bos.toByteArray());
 		} catch (IOException e) {
 			throw new MyException("读取流的内容失败",e);
 		}
-		return sb.toString();
 	}
 	/**
 	 * 将制定的字符串写入流中

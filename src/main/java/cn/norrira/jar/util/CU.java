@@ -18,6 +18,8 @@ public class CU {
 	
 
 	public static String SPLIT_CHAR=",,";
+	/** 按GBK取字节：汉字两个字节(subString、PinyinUtil) */
+	static final Charset GBK=Charset.forName("GBK");
 	public static String getReverse(String input){
 		if(input==null)
 			return null;
@@ -158,8 +160,7 @@ public class CU {
 	public static String subString(String input,int length,boolean omit){
 		if (input==null || input.trim().equals(""))	return "";
 		// Length is counted in GBK bytes, not in characters: two for a Chinese character.
-		Charset gbk=Charset.forName("GBK");
-		byte b[]=input.getBytes(gbk);
+		byte b[]=input.getBytes(GBK);
 		int lenOfSource=b.length;
 		
 		if(lenOfSource>length) {
@@ -167,15 +168,15 @@ public class CU {
 			// the length then drops by one so that byte is not split off, assuming a two-byte
 			// encoding such as GBK.
 			if(b[length-1]<0){//最后一个字符是汉字
-				String last = new String(new byte[]{b[length-2],b[length-1]},gbk);
-				String tempResult = new String(b,0,length,gbk);
+				String last = new String(new byte[]{b[length-2],b[length-1]},GBK);
+				String tempResult = new String(b,0,length,GBK);
 				if(tempResult.lastIndexOf(last) != tempResult.length()-1){
 					length = length -1;
 				}
 			}
 			// The five dots are appended only when the input was actually longer than the byte
 			// limit.
-			return new String(b,0,length,gbk)+(omit? "....." : "");
+			return new String(b,0,length,GBK)+(omit? "....." : "");
 		}
 		else						return input;
 	}

@@ -1,7 +1,5 @@
 package cn.norrira.jar.util;
 
-import java.nio.charset.Charset;
-
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
@@ -13,9 +11,6 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 public class PinyinUtil {
 	
 	private PinyinUtil(){}
-	
-	/** 按GBK取字节：汉字两个字节 */
-	private static final Charset GBK = Charset.forName("GBK");
 	
 	//-------------------- get full pingYing
 	/** 
@@ -68,12 +63,12 @@ public class PinyinUtil {
 	 * @return 返回对应字符串，单字节字符返回其本身，无法转换时返回空
 	 */
 	public static String getFullStr(char ch) {
-		byte[] bytes = String.valueOf(ch).getBytes(GBK);
+		byte[] bytes = String.valueOf(ch).getBytes(CU.GBK);
 		if(bytes == null || bytes.length > 2 || bytes.length <=0) { // 错误
 			return "";
 		} 
 		if(bytes.length == 1) { // 英文字符
-			return new String(bytes, GBK);
+			return new String(bytes, CU.GBK);
 		} 
 		if(bytes.length == 2) {				
 			HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
@@ -104,12 +99,12 @@ public class PinyinUtil {
 	public static String getFirstAtChar(char ch) {
 		if(ch=='\u0000')
 			return "";
-		byte[] bytes = String.valueOf(ch).getBytes(GBK);
+		byte[] bytes = String.valueOf(ch).getBytes(CU.GBK);
 		if(bytes == null || bytes.length > 2 || bytes.length <=0) { // 错误
 			return "";
 		} 
 		if(bytes.length == 1) { // 英文字符
-			return new String(bytes, GBK);
+			return new String(bytes, CU.GBK);
 		} 
 		if(bytes.length == 2) {				
 			HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
