@@ -216,12 +216,11 @@ public final class TcpModule {
 
 	//发送本地标识
 	private void writeLocalName(Socket sock) throws IOException {
-		String localName = this.localName;
 		byte[] buf;
 		// The handshake body is a 4-byte length followed by either the 4-byte local ID or the name
 		// bytes plus one extra byte. The peer's readPeerName accepts 1 to 8192 bytes.
 		if(tcptype == TcpType.MEETCLIENT){
-			buf = ByteUtil.numToBytes(localID, 4, 0);
+			buf = ByteUtil.numToBytes(localID, 4, ByteUtil.BIG_ENDIAN);
 			log.info("writeLocalName "+localID);
 		}else {
 			buf = ByteUtil.strToByte(localName, localName.getBytes().length+1);
@@ -415,8 +414,7 @@ public final class TcpModule {
 	public RecvStruct recv(int timeoout) 
 		throws InterruptedException {
 		RecvStruct rs = null;
-		TcpChannel.DataPack pack = (TcpChannel.DataPack) rcvMsgQ
-				.poll(timeoout, TimeUnit.MILLISECONDS);
+		TcpChannel.DataPack pack = rcvMsgQ.poll(timeoout, TimeUnit.MILLISECONDS);
 		if (pack != null) {
 			rs = new RecvStruct();
 			rs.remoteName = pack.peerName;

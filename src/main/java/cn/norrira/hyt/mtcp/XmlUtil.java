@@ -40,9 +40,7 @@ public class XmlUtil {
 		    log.warn("not find "+startTag+"'s end "+endTag);
 		    return null;
         }
-		String value = fromstr.substring(startpos+startTag.length(),endpos);
-		
-		return value;
+		return fromstr.substring(startpos+startTag.length(),endpos);
   }
   
   /**
@@ -76,9 +74,7 @@ public class XmlUtil {
 		    log.warn("not find "+startTag+"'s end "+endTag);
 		    return null;
         }
-		String value = fromstr.substring(startpos+startTag.length(),endpos);
-		
-		return value;
+		return fromstr.substring(startpos+startTag.length(),endpos);
   }
   
    public static void main(String[] args) {

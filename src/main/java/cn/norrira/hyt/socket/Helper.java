@@ -50,7 +50,7 @@ public class Helper {
 	 */
 	public boolean writeLocalID(long localID,Socket socket) {
 		try {
-			byte[] buf = ByteUtil.numToBytes(localID, 4, 0);
+			byte[] buf = ByteUtil.numToBytes(localID, 4, ByteUtil.BIG_ENDIAN);
 			log.info("writeLocalName "+localID);
 
 			// The stream is flushed but not closed, because closing it would close the socket.
