@@ -15,11 +15,9 @@ public class PdfText {
 	 */
 	public PdfReader getPdfReader(InputStream is){
 		if(is==null)return null;
-		PdfReader pr=null;
 		try {
 			// Any parse failure is swallowed. Callers cannot tell a broken PDF from a null stream.
-			pr = new PdfReader (is);
-			return pr;
+			return new PdfReader (is);
 		} catch (Exception e){
 			return null;
 		}
