@@ -344,9 +344,8 @@ public class ImageUtil{
 	public static Object[] isInSize(InputStream inputS,int maxWidth,int minWidth,int maxHeight,int minHeight) throws MyException{
         // res[0] stays true unless a check fails. When several checks fail, res[1] holds only the
         // message from the last one.
-        Object[] os=new Object[3];
-        os[0]=true;
-        Object[] res=os;
+        Object[] res=new Object[3];
+        res[0]=true;
 		try {
 			Image img=ImageIO.read(inputS);
 			if(img==null){
@@ -400,10 +399,9 @@ public class ImageUtil{
 	 * @throws MyException
 	 */
     public static Object[] reSize(InputStream ins,String outFile,String picType,int maxWidth,int maxHeight,boolean mantainProportion,Color color) throws MyException{
-        Object[] os=new Object[3];
-        os[0]=true;
         //返回给程序调用者的信息
-        Object res[]=os;
+        Object res[]=new Object[3];
+        res[0]=true;
 
         OutputStream outs=null;
         File newFile=new File(outFile);

@@ -139,14 +139,12 @@ public abstract class ExportTemplate extends Template {
 	 */
 	public WritableCellFormat getFormatA(int fontSize) {
 		WritableFont font = new WritableFont(WritableFont.TIMES, fontSize, WritableFont.BOLD);
-		WritableCellFormat format = new WritableCellFormat(font);
-		return format;
+		return new WritableCellFormat(font);
 	}
 
 	public WritableCellFormat getFormatB(int fontSize) {
 		WritableFont font = new WritableFont(WritableFont.TIMES, fontSize, WritableFont.NO_BOLD);
-		WritableCellFormat format = new WritableCellFormat(font);
-		return format;
+		return new WritableCellFormat(font);
 	}
 
 	public WritableCellFormat getFormatColour(int fontSize, Colour cl) {
@@ -156,8 +154,7 @@ public abstract class ExportTemplate extends Template {
 			font.setColour(cl);
 		} catch (WriteException e) {
 		}
-		WritableCellFormat format = new WritableCellFormat(font);
-		return format;
+		return new WritableCellFormat(font);
 	}
 
 	public WritableCellFormat getFormatC(int fontSize) {

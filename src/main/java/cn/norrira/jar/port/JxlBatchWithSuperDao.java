@@ -194,13 +194,13 @@ class JxlBatchWithSuperDao implements Serializable{
 					Template.DataRow row=rows.get(i);	
 					List<String> cols=row.getColList();
 					for(int j=0;j<cols.size();j++){
-						CellFormat wcf=(CellFormat)row.getFormats().get(j);  //style
+						CellFormat wcf=row.getFormats().get(j);  //style
 						// In copy mode the format of the matching cell in the copied row replaces
 						// the row's own format, so the copied row must have at least as many cells
 						// as this row has columns.
 						if(StringUtils.isNotBlank(firstTemplate.getCopyfile())){ //设置了拷贝模板excel的方式：使用拷贝行的格式
 							Integer r=row.getCopyrow();
-							Cell[] cl=(Cell[])firstTemplate.getCopycell().get(r);
+							Cell[] cl=firstTemplate.getCopycell().get(r);
 							wcf=cl[j].getCellFormat();
 						} 
 						Label label=null;
@@ -254,7 +254,7 @@ class JxlBatchWithSuperDao implements Serializable{
 									Integer r=aRow.getCopyrow();
 									Cell cl=null;
 									if(r>=0 && r<firstTemplate.getCopycell().size())
-										cl=((Cell[])firstTemplate.getCopycell().get(r))[j];
+										cl=firstTemplate.getCopycell().get(r)[j];
 									// In copy mode the cell type of the copied template row
 									// decides number versus text; when the copy row index is out
 									// of range cl stays null and the value falls through to a
@@ -277,7 +277,7 @@ class JxlBatchWithSuperDao implements Serializable{
 										sheet.addCell(label);
 									}
 								} else { //正常导出
-									WritableCellFormat wcf=(WritableCellFormat)aRow.getFormats().get(j);
+									WritableCellFormat wcf=aRow.getFormats().get(j);
 									// A column is written as a number only when its index is in
 									// getNumberCol(); if the text fails Double.parseDouble, ext
 									// becomes -99 and the same cell is written as a Label instead,
@@ -334,10 +334,10 @@ class JxlBatchWithSuperDao implements Serializable{
 					Template.DataRow row=rows.get(i);	
 					List<String> cols=row.getColList();
 					for(int j=0;j<cols.size();j++){
-						CellFormat wcf=(CellFormat)row.getFormats().get(j);  //style
+						CellFormat wcf=row.getFormats().get(j);  //style
 						if(StringUtils.isNotBlank(firstTemplate.getCopyfile())){ //设置了拷贝模板excel的方式：使用拷贝行的格式
 							Integer r=row.getCopyrow();
-							Cell[] cl=(Cell[])firstTemplate.getCopycell().get(r);
+							Cell[] cl=firstTemplate.getCopycell().get(r);
 							wcf=cl[j].getCellFormat();
 						} 
 						Label label=null;

@@ -253,13 +253,13 @@ class JxlPerOneWithBaseDao implements Serializable {
 					List<String> cols = row.getColList();
 					for(int j=0;j<cols.size();j++){//列数
 
-						CellFormat wcf = (CellFormat)row.getFormats().get(j);
+						CellFormat wcf = row.getFormats().get(j);
 						if(StringUtils.isNotBlank(firstTemplate.getCopyfile())){
 							Integer r=row.getCopyrow();
 							// In copy mode the stored template cell's format replaces the row's
 							// own format for the same column index. The stored row must have at
 							// least as many cells as the DataRow.
-							Cell[] cs=(Cell[]) firstTemplate.getCopycell().get(r);
+							Cell[] cs=firstTemplate.getCopycell().get(r);
 							Cell cl=cs[j];
 							wcf=cl.getCellFormat();
 						}
@@ -306,7 +306,7 @@ class JxlPerOneWithBaseDao implements Serializable {
 								if(StringUtils.isNotBlank(firstTemplate.getCopyfile())){
 									int ext=-1;
 									Integer r=aRow.getCopyrow();
-									Cell[] cs=(Cell[]) firstTemplate.getCopycell().get(r);
+									Cell[] cs=firstTemplate.getCopycell().get(r);
 									Cell cl=cs[j];
 									// Only template cells that are numeric get a numeric value. A
 									// value that fails to parse falls back to a text label with
@@ -330,7 +330,7 @@ class JxlPerOneWithBaseDao implements Serializable {
 										sheet.addCell(label);
 									}
 								}else{
-									WritableCellFormat wcf=(WritableCellFormat) aRow.getFormats().get(j);
+									WritableCellFormat wcf=aRow.getFormats().get(j);
 									// 在数值列中的，按数值类型写入
 									int ext = CU.isExist(aRow.getNumberCol(), j, null);
 									if (ext >= 0) {
@@ -396,10 +396,10 @@ class JxlPerOneWithBaseDao implements Serializable {
 					List<String> cols = row.getColList();
 					for(int j=0;j<cols.size();j++){//列数
 
-						CellFormat wcf = (CellFormat)row.getFormats().get(j);
+						CellFormat wcf = row.getFormats().get(j);
 						if(StringUtils.isNotBlank(firstTemplate.getCopyfile())){
 							Integer r=row.getCopyrow();
-							Cell[] cs=(Cell[]) firstTemplate.getCopycell().get(r);
+							Cell[] cs=firstTemplate.getCopycell().get(r);
 							Cell cl=cs[j];
 							wcf=cl.getCellFormat();
 						}

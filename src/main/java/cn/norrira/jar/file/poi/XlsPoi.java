@@ -48,7 +48,7 @@ public class XlsPoi implements IDataPort {
             if (indexs == null) {
                 indexs = new Integer[hwb.getNumberOfSheets()];
                 for (int i = 0; i < indexs.length; i++) {
-                    indexs[i] = (int) i;
+                    indexs[i] = i;
                 }
             }
             for (int q = 0; q < indexs.length; q++) {
@@ -64,7 +64,7 @@ public class XlsPoi implements IDataPort {
                     }
                     Template.DataRow aRow = template.new DataRow();
                     for (int k = 0; k < row.getLastCellNum(); k++) {
-                        HSSFCell cell = (HSSFCell) row.getCell((short) k);
+                        HSSFCell cell = row.getCell((short) k);
                         String value = null;
                         if (cell == null)// 空的单元格
                             value = "";
@@ -138,7 +138,7 @@ public class XlsPoi implements IDataPort {
                 List<String> cols = row.getColList();
                 for (int j = 0; j < cols.size(); j++) {
                     celli = rowi.createCell((short) j);
-                    celli.setCellValue(new HSSFRichTextString((String) cols.get(j)));
+                    celli.setCellValue(new HSSFRichTextString(cols.get(j)));
                 }
             }
             String[] tmp = template.getContentTitle();
@@ -161,7 +161,7 @@ public class XlsPoi implements IDataPort {
                     List<String> cols = aRow.getColList();
                     for (int j = 0; j < cols.size(); j++) {
                         celli = rowi.createCell((short) j);
-                        celli.setCellValue(new HSSFRichTextString((String) cols.get(j)));
+                        celli.setCellValue(new HSSFRichTextString(cols.get(j)));
                     }
                     if (firstTemplate.getMax() > 0 && (rowPoint % firstTemplate.getMax()) == 0) {
                         sheet = wb.createSheet(firstTemplate.getSheetTitle() + sheetIndex++);
@@ -184,7 +184,7 @@ public class XlsPoi implements IDataPort {
                 List<String> cols = row.getColList();
                 for (int j = 0; j < cols.size(); j++) {
                     celli = rowi.createCell((short) j);
-                    celli.setCellValue(new HSSFRichTextString((String) cols.get(j)));
+                    celli.setCellValue(new HSSFRichTextString(cols.get(j)));
                 }
                 rowPoint++;
             }
