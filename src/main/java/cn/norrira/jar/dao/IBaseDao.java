@@ -196,6 +196,6 @@ public interface IBaseDao {
     public List<Object[]> myProcedure(final String statement,
                                       final List listParameterType,
                                       final boolean resultIsList,
-                                      final Object nosetliParTyForParameter)
+                                      final Object innerCursor)
                                                                             throws MyException;
 }

@@ -77,11 +77,7 @@ public class JBaseDao extends JdbcDaoSupport implements
      * row comes back as a column-name-to-value map.
      */
     public List myList(Object hSession, String hql) throws MyException {
-        
-        List list = super.getJdbcTemplate().queryForList(hql);
-        
-        return list;
-
+        return super.getJdbcTemplate().queryForList(hql);
     }
 
     public List myList(Object hSession, Class clazz, String[] fields,

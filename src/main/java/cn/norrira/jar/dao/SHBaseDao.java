@@ -354,7 +354,7 @@ public class SHBaseDao extends HibernateDaoSupport implements IBaseDao, ISuperDa
 	 * 同{@link #myProcedure(String, List, boolean)}，最后一个参数不使用
 	 */
 	public List<Object[]> myProcedure(String statement, List listParameterType, boolean resultIsList,
-			Object nosetliParTyForParameter) throws MyException {
+			Object innerCursor) throws MyException {
 		return myProcedure(statement, listParameterType, resultIsList);
 	}
 

@@ -149,8 +149,8 @@ public class FieldProcess implements Serializable {
         in.setColumnName(rs.getMetaData().getColumnName(i));
         in.setType(typeFromDbTo(rs.getMetaData().getColumnTypeName(i), to));
         in.setIdentity(rs.getMetaData().isAutoIncrement(i));
-        // Zero is ResultSetMetaData.columnNoNulls; "nullable unknown" is treated as nullable.
-        if (rs.getMetaData().isNullable(i) == 0) {
+        // "nullable unknown" is treated as nullable.
+        if (rs.getMetaData().isNullable(i) == DatabaseMetaData.columnNoNulls) {
           in.setIsNull(" not-null=\"true\"");
         }
         in.setWidth(rs.getMetaData().getColumnDisplaySize(i));

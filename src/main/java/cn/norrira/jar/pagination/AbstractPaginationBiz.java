@@ -182,8 +182,7 @@ public abstract class AbstractPaginationBiz implements IPaginationBiz {
 					&& fm.getClass().equals(pr.getForm().getClass())) {
 				try {
 					print("拷贝form的内容");
-					BeanUtils.copyProperties((Object) fm,
-							(Object) pr.getForm());
+					BeanUtils.copyProperties(fm, pr.getForm());
 				} catch (IllegalAccessException e) {
 					log.error(e);
 				} catch (InvocationTargetException e) {
@@ -345,7 +344,7 @@ public abstract class AbstractPaginationBiz implements IPaginationBiz {
 			for (Iterator i = prs.keySet().iterator(); i.hasNext();) {
 				String next = String.valueOf(i.next());
 				if (next.indexOf(pgUri) >= 0) {
-					return (PaginationRecord) prs.get(next);
+					return prs.get(next);
 				}
 			}
 		}

@@ -76,9 +76,7 @@ public class SHPaginationDao extends HibernateDaoSupport implements IPaginationD
 		}
 		List list = getHibernateTemplate().find(hql, values);
 		if (list != null && list.size() != 0) {
-			Object o = list.get(0);
-			int c = Integer.parseInt(String.valueOf(o));
-			return c;
+			return Integer.parseInt(String.valueOf(list.get(0)));
 		}
 		return 0;
 	}
@@ -89,7 +87,7 @@ public class SHPaginationDao extends HibernateDaoSupport implements IPaginationD
 		final int first = (currentPage - 1) * pageSize;
 		final int max = pageSize;
 
-		List list = getHibernateTemplate().executeFind(new HibernateCallback() {
+		return getHibernateTemplate().executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session s) throws HibernateException {
 				Query c = s.createQuery(hqlText);
 				// Parameters are bound by position in array order, starting at 0.
@@ -100,7 +98,6 @@ public class SHPaginationDao extends HibernateDaoSupport implements IPaginationD
 				return c.list();
 			}
 		});
-		return list;
 	}
 	@Override
     public List myList(Object hSession, String hql, int currentPage, int pageSize) throws MyException {

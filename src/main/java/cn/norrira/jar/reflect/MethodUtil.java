@@ -84,15 +84,15 @@ public class MethodUtil{
 	}
 
 	
-	public AMethod newAMethod(String method0, Object[]argVal){
+	public AMethod newAMethod(String methodName, Object[]argVal){
 		AMethod method = new AMethod();
-		method.set(method0, argVal);
+		method.set(methodName, argVal);
 		return method;
 	}
 	
-	public AMethod newAMethod(String method0, Object[]argVal, Class[]clazz){
+	public AMethod newAMethod(String methodName, Object[]argVal, Class[]clazz){
 		AMethod method = new AMethod();
-		method.set(method0, argVal,clazz);
+		method.set(methodName, argVal,clazz);
 		return method;
 	}
 	

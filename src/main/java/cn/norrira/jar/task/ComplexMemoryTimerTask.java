@@ -2,6 +2,7 @@ package cn.norrira.jar.task;
 
 import cn.norrira.jar.email.ASendEmail;
 import cn.norrira.jar.email.SendEmail;
+import cn.norrira.jar.env.FileEnv;
 import cn.norrira.jar.env.MemoryEnv;
 import cn.norrira.jar.util.DT;
 import cn.norrira.jar.util.MU;
@@ -33,7 +34,7 @@ public class ComplexMemoryTimerTask extends TimerTask{
 		long memory = MU.getUsed();
 		// WARN is in megabytes and MU.getUsed() is compared in bytes, e.g. WARN=512 gives a
 		// threshold of 536870912. The product is computed in long, so 2048 and more do not overflow.
-		if (memory > MemoryEnv.WARN * 1024L * 1024
+		if (memory > MemoryEnv.WARN * FileEnv.M
 				&& !DT.getYYYYMMDD().equals(sendemailtime)
 				&& MemoryEnv.RUN) {
 			SendEmail se = new SendEmail();

@@ -68,8 +68,8 @@ public class LuceneUtilForDao {
 
 			// Example: "from jar.psn.sample.pojo.TA where text=? and auth=? order by id" gives
 			// fields [text, auth], occurs [MUST, MUST] and orderby "id".
-			lucene.setOccurs((Occur[]) occurs.toArray(new Occur[0]));
-			lucene.setFields((String[]) fields.toArray(new String[0]));
+			lucene.setOccurs(occurs.toArray(new Occur[0]));
+			lucene.setFields(fields.toArray(new String[0]));
 		} catch (Exception e) {
 			throw new MyException(
 					"拆分执行语句失败，请严格按照from jar.psn.sample.pojo.TA where text=? and auth=? order by id格式写语句",

@@ -182,7 +182,7 @@ public class MgBaseDao implements IBaseDao {
 		DBCursor cur=coll.find(bo);
 		// The sort has to be set before the cursor is first iterated.
 		if(mongo.getOrderby()!=null){//有排序
-			cur.sort((DBObject)mongo.getOrderby());
+			cur.sort(mongo.getOrderby());
 		}
 		
 		try {

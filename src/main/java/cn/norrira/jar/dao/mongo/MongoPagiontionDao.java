@@ -53,7 +53,7 @@ public class MongoPagiontionDao extends MgBaseDao implements IPaginationDao {
 		BasicDBObject bo=new BasicDBObject(mongo.getMap());//把map放进去
 		DBCursor cur=coll.find(bo);
 		if(mongo.getOrderby()!=null){//有排序
-			cur.sort((DBObject)mongo.getOrderby());
+			cur.sort(mongo.getOrderby());
 		}
 		
 		// currentPage is 1-based. Page 3 with pageSize 10 skips 20 documents and returns at most

@@ -205,13 +205,13 @@ public class MongoUtilForDao {
 						int desc=by.indexOf(" desc");
 						// Any " desc" after "order by" gives -1 (descending), otherwise 1
 						// (ascending).
-						int xunshu=desc>0?-1:1;
+						int direction=desc>0?-1:1;
 						if(desc>0){
 							by=by.substring(0, desc);
 						}
 						
 						if(oby>=0){//有排序
-							BasicDBObject orderby=new BasicDBObject(by,xunshu);
+							BasicDBObject orderby=new BasicDBObject(by,direction);
 							mongo.setOrderby(orderby);
 							// order by takes the rest of the statement
 							break;
