@@ -14,7 +14,7 @@ public class CopyDap {
     public static void main(String[] args) {
         IFileProcessor ifp = new FileProcessor();
 
-        String file = "dap1.0" + ".1.jar";
+        String file = "dap1.0.1.jar";
         String spath = "lib\\";
         String becopyedpath = "E:\\web\\dap\\out\\";
         String[] path = { "E:\\web\\jzgl\\WebRoot\\WEB-INF\\",

@@ -22,12 +22,10 @@ public class Main {
 			// A negative byte at the cut marks a multi-byte character that may be split, so len is
 			// shortened by one. Needs len of at least 2 here.
 			if(array[len-1]<0){
-				{
-					String last=new String(new byte[]{array[len-2],array[len-1]},gbk);
-					String tempResult=new String(array,0,len,gbk);
-					if(tempResult.indexOf(last)!=tempResult.length()-1){
-						len--;
-					}
+				String last=new String(new byte[]{array[len-2],array[len-1]},gbk);
+				String tempResult=new String(array,0,len,gbk);
+				if(tempResult.indexOf(last)!=tempResult.length()-1){
+					len--;
 				}
 			}
 			return new String(array,0,len,gbk)+"…";

@@ -65,7 +65,6 @@ public class SendEmail {
      * 
      */
     public boolean send(ASendEmail emEmail) throws MyException {
-		boolean b= true;
 		Session session = testConnect(emEmail);
 		try {
 			Message message = new MimeMessage(session);
@@ -122,7 +121,7 @@ public class SendEmail {
 			
 			Transport.send(message);
 		
-			return b;
+			return true;
 			
         } catch (AddressException e) {
             throw new MyException("发送邮件出现异常"+emEmail.toString(), e);
@@ -148,7 +147,7 @@ public class SendEmail {
 			try {
 			AEmail.Adjunct adj = null;
 			for(int i = 0;i < adjunctList.size();i++) {
-			    adj = (AEmail.Adjunct)adjunctList.get(i) ;
+			    adj = adjunctList.get(i) ;
 			       // Entries with a blank path are skipped silently, while a path to a missing
 			       // file aborts the whole send.
 			       if(StringUtils.isNotBlank(adj.getRoot3path3name())) {

@@ -34,8 +34,6 @@ public class AU {
 		Object[] res = (Object[]) Array.newInstance(fieldType, list.size());
 		MethodUtil mu = new MethodUtil();
 		for (int i = 0; list != null && i < list.size(); i++) {
-			// This call's result is discarded; the element is fetched again below.
-			list.get(i);
 			T vl;
 			try {
 				vl = (T) mu.invoke(list.get(i), mu.newAMethod(JavaBase

@@ -1,5 +1,6 @@
 package cn.norrira.jar.util;
 
+import cn.norrira.jar.env.FileEnv;
 import cn.norrira.jar.reflect.JavaBase;
 
 import java.awt.Color;
@@ -467,10 +468,10 @@ public class CU {
         long b,k,m,g;
         // Each unit keeps only its own remainder, so 1049600 gives "1M1K"; whole gigabytes go
         // in front as G.
-        b=size%1024;
-        k=(size%(1024*1024))/1024;
-        m=(size%(1024*1024*1024))/(1024*1024);
-        g=size/(1024*1024*1024);
+        b=size%FileEnv.K;
+        k=(size%FileEnv.M)/FileEnv.K;
+        m=(size%FileEnv.G)/FileEnv.M;
+        g=size/FileEnv.G;
         StringBuffer sb=new StringBuffer();
         if(g>0)
             sb.append(g).append("G");
@@ -497,17 +498,17 @@ public class CU {
         // A unit is used only when one number sits in front of it; the rest of the string, which
         // may be empty, is then passed on to the smaller units.
         if(array!=null && size.indexOf("G")>0 && array.length<=2 && CU.isLong(array[0])!=null){
-            l+=Long.parseLong(array[0])*1024*1024*1024;
+            l+=Long.parseLong(array[0])*FileEnv.G;
             size=size.substring(size.indexOf("G")+1);
         }
         array=CU.splitString(size, "M", false);
         if(array!=null && size.indexOf("M")>0 && array.length<=2 && CU.isLong(array[0])!=null){
-            l+=Long.parseLong(array[0])*1024*1024;
+            l+=Long.parseLong(array[0])*FileEnv.M;
             size=size.substring(size.indexOf("M")+1);
         }
         array=CU.splitString(size, "K", false);
         if(array!=null && size.indexOf("K")>0 && array.length<=2 && CU.isLong(array[0])!=null){
-            l+=Long.parseLong(array[0])*1024;
+            l+=Long.parseLong(array[0])*FileEnv.K;
             size=size.substring(size.indexOf("K")+1);
         }
         array=CU.splitString(size, "B", false);
@@ -522,8 +523,8 @@ public class CU {
     	  if (strLeft == null || strRight == null){
     			return null;
     	  }
-    	  char[] chLefts = (char[]) strLeft.toCharArray();
-    	  char[] chRights = (char[]) strRight.toCharArray();
+    	  char[] chLefts = strLeft.toCharArray();
+    	  char[] chRights = strRight.toCharArray();
     	  // Compares only up to the shorter length; no common prefix returns null rather than "".
     	  int len = (chLefts.length >= chRights.length) ? chRights.length : chLefts.length;
     	  int i;

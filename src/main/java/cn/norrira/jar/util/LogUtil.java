@@ -18,8 +18,6 @@ public class LogUtil {
 
 	private static Log l = LogFactory.getLog(LogUtil.class);
 
-	static Class loggerClass;
-
 	
 	public static ActionForward s(String message, Object e, ActionMapping mapping,Object target) {
 		 

@@ -41,7 +41,7 @@ public class PojoUtil {
             // The null check sits in the loop condition, so a null input yields an empty list
             // rather than an exception.
             for (int i = 0; arraylist!=null && i < arraylist.size(); i++) {
-                Object[] arr=(Object[]) arraylist.get(i);
+                Object[] arr=arraylist.get(i);
                 DynaBean bean = dynaClass.newInstance();// 新建一个实例
                 for (int h = 0; h < fields.length; h++) {
                     APojo field = fields[h];
@@ -88,8 +88,7 @@ public class PojoUtil {
      */
     public static List pojolist2pojolist(List<Object> list,APojo[] fields){
         for (int i = 0; list!=null && i < list.size(); i++) {
-            Object obj=(Object) list.get(i);
-            pojo2pojo(obj,fields);
+            pojo2pojo(list.get(i),fields);
         }
         return list;
     }

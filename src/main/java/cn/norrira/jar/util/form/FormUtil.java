@@ -39,7 +39,6 @@ public class FormUtil {
 	 */
 	private String specialFirstValue = "";
 	private String specialFirstField = "";
-	static Class cachedClass;
 
 	/**
 	 * 获取非空白(包括数字为0)的表单元素

@@ -85,7 +85,7 @@ public class Guangdong {
 	public static List<ABean> toABeanList(){
 		List list2 = new ArrayList();
 		for (int i = 0; list!=null && i < list.size(); i++) {
-			Areacode o=(Areacode) list.get(i);
+			Areacode o=list.get(i);
 			// ABean arguments are postcode, areacode, name, province, in this fixed order.
 			ABean ab=new ABean(o.getPostcode(),o.getAreacode(),o.getName(),o.getProvince());
 			list2.add(ab);
