@@ -26,8 +26,7 @@ public class AuthoritySession {
 			HttpSession session=request.getSession();
 			// getSession() always creates a session when none exists, so every accessor in this
 			// class leaves a session behind.
-			Object property=PropertyUtils.getProperty(session.getAttribute(AuthorityEnviroment.AUTH_BEAN_SESSION_KEY), authUrl+".value");
-			return (Boolean)property;
+			return (Boolean)PropertyUtils.getProperty(session.getAttribute(AuthorityEnviroment.AUTH_BEAN_SESSION_KEY), authUrl+".value");
 		} catch (IllegalAccessException e) {
 			return false;
 		} catch (InvocationTargetException e) {

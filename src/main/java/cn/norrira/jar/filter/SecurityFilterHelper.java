@@ -33,9 +33,9 @@ public class SecurityFilterHelper {
          * 不验证strtus的*.do，本系统是参数do=123456的形式
          */
         boolean isOpenUrl = false;
-        int last2 = uri.lastIndexOf("/");
-        if (last2 >= 0) {
-            String str = uri.substring(last2 + 1);
+        int lastSlash = uri.lastIndexOf("/");
+        if (lastSlash >= 0) {
+            String str = uri.substring(lastSlash + 1);
             isOpenUrl = isListed(LogonEnv.ALLOWED_URL, str) || isListed(LogonEnv.ALLOWED_METHOD, method);
         }
         

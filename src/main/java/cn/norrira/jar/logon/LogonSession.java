@@ -426,7 +426,7 @@ public class LogonSession
 		{
 			MethodUtil mu = new MethodUtil();
 
-			objectValue = (Object)mu.invoke(objectValue, mu.newAMethod(JavaBase.toGetterOrSetterName(arr[i], JavaBase.GetterOrSetter.GETTER), new Object[0]));
+			objectValue = mu.invoke(objectValue, mu.newAMethod(JavaBase.toGetterOrSetterName(arr[i], JavaBase.GetterOrSetter.GETTER), new Object[0]));
 		}
 
 		return objectValue;

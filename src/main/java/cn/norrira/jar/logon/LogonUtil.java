@@ -158,13 +158,13 @@ public class LogonUtil {
 	public static boolean isUserState(LogonSession ls, LogonForm form, Object user, String getter) throws MyException
 	{
 		MethodUtil mu = new MethodUtil();
-		String password = null;
+		String state = null;
 
 		try
 		{
-			password = (String)mu.invoke(user, mu.newAMethod(getter == null ? "getState":getter, null));
+			state = (String)mu.invoke(user, mu.newAMethod(getter == null ? "getState":getter, null));
 
-			if (StringUtils.equals(password, form.getState()))
+			if (StringUtils.equals(state, form.getState()))
 				return true;
 		}
 		catch (MyException e)

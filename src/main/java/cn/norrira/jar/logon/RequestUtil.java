@@ -41,20 +41,20 @@ public class RequestUtil
 			Enumeration enu = req.getParameterNames();
 			while (enu.hasMoreElements())
 			{
-				String paraInSession = (String) enu.nextElement();
-				String requestValue = req.getParameter(paraInSession);
+				String paraName = (String) enu.nextElement();
+				String requestValue = req.getParameter(paraName);
 				
-				if (paraInSession.equals("method")) // 如果存在method参数则自动插到头部
+				if (paraName.equals("method")) // 如果存在method参数则自动插到头部
 				{
 					paras
 						.insert(0, "&")
 						.insert(0, requestValue)
 						.insert(0, "=")
-						.insert(0, paraInSession);
+						.insert(0, paraName);
 				}
 				else
 				{
-					paras.append(paraInSession).append("=").append(requestValue).append("&");
+					paras.append(paraName).append("=").append(requestValue).append("&");
 				}
 			}
 			paras

@@ -1,5 +1,6 @@
 package cn.norrira.jar.authority.helper;
 
+import cn.norrira.jar.authority.AuthorityEnviroment;
 import cn.norrira.jar.file.FU;
 import cn.norrira.jar.util.MyException;
 
@@ -198,11 +199,11 @@ public class UrlHelper {
                         // "execute" maps to a plain bean.do; other methods use the dispatch form
                         // bean.do?method=name.
                         if(method.getName().equals("execute")){
-                            l.add(String.format("%s.do",aBeanName));
+                            l.add(String.format(AuthorityEnviroment.URL_NORMAL_ACTION,aBeanName));
                         }else{
                             l.add(String.format
                                 (
-                                    "%s.do?method=%s",
+                                    AuthorityEnviroment.URL_DISPATCH_ACTION,
 				    aBeanName,method.getName()
                                 )
                             );

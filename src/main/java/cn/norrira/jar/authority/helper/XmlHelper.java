@@ -78,7 +78,7 @@ public class XmlHelper {
 		e.addAttribute(ATTI_ID_KEY, new StringBuilder().append("I_").append(item.getId().toString()).toString());
 		e.addAttribute(ATTI_TEXT_KEY, item.getItemName());
 		
-		final String deviceStr = ",";
+		final String separator = ",";
 		//处理该item的url
 		List itemUrlSet = item.getItem2urls();
 		StringBuilder urlString = new StringBuilder();	//url
@@ -90,8 +90,8 @@ public class XmlHelper {
 			// The separator goes in before every entry after the first one that added text, so
 			// urls and urlids stay in step position by position, e.g. "a.do,b.do" with "3,7".
 			if (urlString.length() > 0) {
-				urlString.append(deviceStr);
-				urlId.append(deviceStr);
+				urlString.append(separator);
+				urlId.append(separator);
 			}
 			// A link whose url is gone adds no text, yet any later entry still gets its separator,
 			// so a missing url can leave an empty slot.
@@ -179,7 +179,7 @@ public class XmlHelper {
 	private boolean saveXml(String file,Document document) throws MyException{
 		OutputFormat format = OutputFormat.createPrettyPrint();
 		format.setIndent("\t");
-		format.setEncoding("utf-8");
+		format.setEncoding(AuthorityEnviroment.ENCODING_FOR_TREE);
 		FileOutputStream fos = null;
 		XMLWriter output = null;
 		try {

@@ -1,5 +1,6 @@
 package cn.norrira.jar.authority.service.impl;
 
+import cn.norrira.jar.authority.AuthorityEnviroment;
 import cn.norrira.jar.authority.helper.Auth;
 import cn.norrira.jar.authority.helper.AuthImpl;
 import cn.norrira.jar.authority.hibernate.pojo.TAuthGroup;
@@ -105,8 +106,8 @@ public class AuthorityManagementImpl implements AuthorityManagement {
 				// Each item must have its object and that object's group set, which
 				// itemSetGroupsAndObjects does above; otherwise this line throws a
 				// NullPointerException.
-				String identityStr = String.format("%s_%s_%s_%s",
-						"root", item.getObject()
+				String identityStr = String.format(AuthorityEnviroment.AUTH_IDEN_PATTERN,
+						AuthorityEnviroment.ROOT_IDEN, item.getObject()
 								.getGroup().getIdentifier(), item.getObject()
 								.getIdentifier(), item.getIdentifier());
 
@@ -120,7 +121,7 @@ public class AuthorityManagementImpl implements AuthorityManagement {
 				log.error("加载权限组查询异常" + e.getAllMsg(), e.getException());
 			}
 			// A failed group query leaves groups empty, so the root is built without groups.
-			root = new AuthImpl("root", "根", "权限根结点", new HashSet<TAuthGroup>(
+			root = new AuthImpl(AuthorityEnviroment.ROOT_IDEN, "根", "权限根结点", new HashSet<TAuthGroup>(
 					groups));
 
 			if (root == null) {

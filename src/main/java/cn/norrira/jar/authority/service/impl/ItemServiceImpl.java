@@ -97,12 +97,12 @@ public class ItemServiceImpl implements ItemService {
 			for (TAuthItem itm : list) {
 				// Objects are keyed by id, so items that share an objectId get the same
 				// TAuthObject instance.
-				TAuthObject aItem = oMap.get(itm.getObjectId());
-				itm.setObject(aItem);
+				TAuthObject obj = oMap.get(itm.getObjectId());
+				itm.setObject(obj);
 
 				// Throws NullPointerException if an item's objectId has no matching object row.
-				TAuthGroup grpOfObj = gMap.get(aItem.getGroupId());
-				aItem.setGroup(grpOfObj);
+				TAuthGroup grpOfObj = gMap.get(obj.getGroupId());
+				obj.setGroup(grpOfObj);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package cn.norrira.jar.authority.service.impl;
 
+import cn.norrira.jar.authority.AuthorityEnviroment;
 import cn.norrira.jar.authority.hibernate.pojo.TAuthItem;
 import cn.norrira.jar.authority.hibernate.pojo.TAuthRole;
 import cn.norrira.jar.authority.hibernate.pojo.TAuthRoleItem;
@@ -109,7 +110,7 @@ public class RoleManagementImpl implements RoleManagement {
 
 		for (Iterator<TAuthRole> iter = oneRole_manyItem_Map_ObjectKey
 				.keySet().iterator(); iter.hasNext();) {
-			TAuthRole key = (TAuthRole) iter.next();
+			TAuthRole key = iter.next();
 			Set<Long> ss = oneRole_manyItem_Map_ObjectKey.get(key);
 			sb.append(
 					"角色(" + key.getId() + "," + key.getRoleName()
@@ -122,7 +123,7 @@ public class RoleManagementImpl implements RoleManagement {
 						+ " 每个角色分别所包含的Iden数：").appendbr();
 		for (Iterator<TAuthRole> iter = oneRole_manyItemsIdentifier_Map_ObjectKey
 				.keySet().iterator(); iter.hasNext();) {
-			TAuthRole key = (TAuthRole) iter.next();
+			TAuthRole key = iter.next();
 			Set<String> ss = oneRole_manyItemsIdentifier_Map_ObjectKey
 					.get(key);
 
@@ -198,7 +199,7 @@ public class RoleManagementImpl implements RoleManagement {
 				Set<Long> itemsIdOfRole = new HashSet<Long>();
 				Set<String> itemsIdentifierOfRole = new HashSet<String>();
 
-				List<TAuthRoleItem> itemOfRoleList = (List) r2iMap.get(role
+				List<TAuthRoleItem> itemOfRoleList = r2iMap.get(role
 						.getId());
 				for (int j = 0; itemOfRoleList != null
 						&& j < itemOfRoleList.size(); j++) {
@@ -209,7 +210,7 @@ public class RoleManagementImpl implements RoleManagement {
 
 					itemsIdOfRole.add(r2i.getItemId());
 					// Example: group "g", object "o", item "i" give "root_g_o_i".
-					String identityStr = String.format("%s_%s_%s_%s", "root",
+					String identityStr = String.format(AuthorityEnviroment.AUTH_IDEN_PATTERN, AuthorityEnviroment.ROOT_IDEN,
 							item.getObject().getGroup().getIdentifier(), item
 									.getObject().getIdentifier(), item
 									.getIdentifier());

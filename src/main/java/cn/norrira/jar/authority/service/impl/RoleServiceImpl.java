@@ -95,7 +95,7 @@ public class RoleServiceImpl implements RoleService {
 
 			for (int i = 0; itemIds != null && i < itemIds.size(); i++) {
 				TAuthRoleItem r2i = new TAuthRoleItem();
-				r2i.setItemId((Long)itemIds.get(i));
+				r2i.setItemId(itemIds.get(i));
 				// newRole.getId() is read after mySave, so the item links depend on save filling
 				// in the generated id.
 				r2i.setRoleId(newRole.getId());
@@ -233,8 +233,8 @@ public class RoleServiceImpl implements RoleService {
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 				TAuthRole role = (TAuthRole) iterator.next();
 				// A role with no users or items gets null lists, not empty ones.
-				role.setUserList((List) map2.get(role.getId()));
-				role.setItemList((List) map.get(role.getId()));
+				role.setUserList(map2.get(role.getId()));
+				role.setItemList(map.get(role.getId()));
 			}
 		}
 	}

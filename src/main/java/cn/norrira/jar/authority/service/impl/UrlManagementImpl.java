@@ -127,9 +127,9 @@ public class UrlManagementImpl implements UrlManagement {
 				// The temporary id is the current time in milliseconds taken modulo 10^12 and
 				// lifted into the range [10^12, 2*10^12), plus the url's place in this scan, so
 				// urls found in the same millisecond still get their own ids.
-				long s = (currentTimeMillis)%new Long("1000000000000");
-				if (s < Long.parseLong("1000000000000"))
-					s = s + Long.parseLong("1000000000000");
+				long s = currentTimeMillis % 1000000000000L;
+				if (s < 1000000000000L)
+					s = s + 1000000000000L;
 				newUrl.setId(s + forSave.size());
 				newUrl.setActionUrl(url);
 				newUrl.setUrlType("1");
@@ -169,14 +169,14 @@ public class UrlManagementImpl implements UrlManagement {
 			
 			// Only the ids are passed on; item-url links of the deleted urls are not removed by
 			// urlDelete.
-			Long a3[] = new Long[forDelete.size()];
+			Long ids[] = new Long[forDelete.size()];
 			
 			for(int i = 0; i < forDelete.size(); i ++) {
-				TAuthUrl url = (TAuthUrl) forDelete.get(i);
-				a3[i] = url.getId();
+				TAuthUrl url = forDelete.get(i);
+				ids[i] = url.getId();
 			}
 			
-			urlService.urlDelete(a3);
+			urlService.urlDelete(ids);
 		}
 	}
 

@@ -43,7 +43,7 @@ public class UrlServiceImpl implements UrlService{
 			if(urls.size() > 1) 
 				throw new MyException("被绑定的url存在多个值", null);
 			
-			TAuthUrl theUrl = (TAuthUrl) urls.get(0);
+			TAuthUrl theUrl = urls.get(0);
 			StringBuilder hql = new StringBuilder("from TAuthItemUrl as a where a.itemId=")
 					.append(itemId)
 					.append(" and a.urlId=")
@@ -109,7 +109,7 @@ public class UrlServiceImpl implements UrlService{
         try {
             for (int i = 0; i < ids.length; i++) {
                 // A null array throws NullPointerException; an empty array deletes nothing.
-                Long id = (Long) ids[i];
+                Long id = ids[i];
                 dao.myDelete(null, TAuthUrl.class, id);
             }
         } catch (MyException e) {
@@ -122,7 +122,7 @@ public class UrlServiceImpl implements UrlService{
 	public void urlDeleteRelItemUrl(Long[] ids) throws MyException {
     	try {
             for (int i = 0; i < ids.length; i++) {
-                Long id = (Long) ids[i];
+                Long id = ids[i];
                 dao.myDelete(null, TAuthUrl.class, id);
                 // Each url row is deleted before its item-url rows; an error part-way through
                 // leaves the ids already handled deleted, unless the dao rolls them back.

@@ -269,7 +269,7 @@ public class TAuthUrlDpAct extends DispatchAction {
 		
 		// directorys is set only by setActionDirectory or setDirectorys; it is shared by every
 		// request this action handles.
-		Object[] obj=(Object[])null;
+		Object[] obj=null;
 		try{
 			// obj holds three lists by position: 0 is URLs to save, 1 is unchanged ones, 2 is URLs
 			// to delete. reflect and doReflect both rely on this order.
@@ -388,7 +388,7 @@ public class TAuthUrlDpAct extends DispatchAction {
 				// Builds the comma-separated node ids with an "I_" prefix, for example items 3 and
 				// 8 give "I_3,I_8", matching the ids the tree uses.
 				for(int i = 0 ; itemUrlList != null && i < itemUrlList.size() ;i++) {
-					TAuthItemUrl itemUrl = (TAuthItemUrl)((TAuthItemUrl)itemUrlList.get(i));
+					TAuthItemUrl itemUrl = (TAuthItemUrl)itemUrlList.get(i);
 					if(result.length() > 0)
 						result.append(",");
 					result.append("I_").append(itemUrl.getItemId());

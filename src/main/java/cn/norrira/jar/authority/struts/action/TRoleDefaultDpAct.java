@@ -67,7 +67,7 @@ public class TRoleDefaultDpAct extends DispatchAction
 
 		List<TAuthRole> list = null;
 
-		String[] selected = (String[]) null;
+		String[] selected = null;
 
 		try
 		{
@@ -92,7 +92,7 @@ public class TRoleDefaultDpAct extends DispatchAction
 		List<TAuthRole> listHolding = new ArrayList<TAuthRole>();
 		for (int i = 0; list != null && i < list.size(); i++)
 		{
-			TAuthRole each = (TAuthRole) list.get(i);
+			TAuthRole each = list.get(i);
 
 			Equals eq = new Equals()
 			{
@@ -178,7 +178,7 @@ public class TRoleDefaultDpAct extends DispatchAction
 		// with the new ids, so the selected key moves to the end of the file.
 		for (int i = 0; defaultList != null && i < defaultList.size(); i++)
 		{
-			ABean ab = (ABean) defaultList.get(i);
+			ABean ab = defaultList.get(i);
 			if (ab.getKey().equals(selectedDefaultValue))
 			{
 				continue;

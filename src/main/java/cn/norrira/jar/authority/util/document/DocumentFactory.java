@@ -37,7 +37,6 @@ public abstract class DocumentFactory
 	public static final DocumentFactory newInstance() 
 	{
 		// Every call returns a new DocumentFactoryImpl, so no instance is shared.
-		DocumentFactory answer = new DocumentFactoryImpl();
-		return answer;
+		return new DocumentFactoryImpl();
 	}
 }
