@@ -27,14 +27,14 @@ public class Gbk2Utf8 {
      * @param path
      */
     public static void utf82Gbk(String path,String path2){
-    	gbk2Utf8(path,path2,"UTF-8","GBK");
+    	recode(path,path2,"UTF-8","GBK");
     }
     /**
      * 将gbk的文件改编为utf-8编码
      * @param path
      */
     public static void gbk2Utf8(String path,String path2){
-    	gbk2Utf8(path,path2,"GBK","UTF-8");
+    	recode(path,path2,"GBK","UTF-8");
     }
     /**
      * source->dest
@@ -43,7 +43,7 @@ public class Gbk2Utf8 {
      * @param source 源文件编码
      * @param dest 目的文件编码
      */
-    private static void gbk2Utf8(String path,String targetPath,String source,String dest){
+    private static void recode(String path,String targetPath,String source,String dest){
     	File f=new File(path);
         // list returns null when path is not a directory or cannot be read; nothing is converted.
         String[] files=f.list();
@@ -52,7 +52,7 @@ public class Gbk2Utf8 {
             if(f2.isDirectory()){
                 // Subdirectories are converted recursively, so the target tree mirrors the source
                 // tree by name.
-                gbk2Utf8(path+"/"+files[i],targetPath+"/"+files[i],source,dest);
+                recode(path+"/"+files[i],targetPath+"/"+files[i],source,dest);
             }
             else{
                 BufferedReader in=null;
