@@ -60,7 +60,7 @@ public class CopyUtil {
 							JavaBase.GetterOrSetter.GETTER);
 					Method m2 = JavaBase.getGetterOfAll(source.getClass(), getter);
 					if (m2 == null)// boolean属性的isXxx
-						m2 = JavaBase.getGetterOfAll(source.getClass(), "is" + getter.substring(3));
+						m2 = JavaBase.getGetterOfAll(source.getClass(), JavaBase.toIsName(fd.getName()));
 
 					if (m2 == null)
 						continue;
