@@ -33,7 +33,7 @@ public class FileLoadDpAct extends DispatchAction {
 	public ActionForward doCheck(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
 		CommonForm cf = (CommonForm) form;
 		if (fileLoadBiz != null && fileLoadBiz.check(form, request)) {
-			return download(mapping, form, request, response);
+			return send(form, request, response);
 		} else {
 			log.info(request.getRemoteAddr() + "越权下载文件：" + cf.getRoot3path3name());
 			request.setAttribute(Env.DATA_NAME, "请勿越权下载");
@@ -43,9 +43,10 @@ public class FileLoadDpAct extends DispatchAction {
 
 	public ActionForward download(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) {
-		if (fileLoadBiz == null || !fileLoadBiz.check(form, request)) {
-			return doCheck(mapping, form, request, response);// 直接调用download也要经过检查
-		}
+		return doCheck(mapping, form, request, response);// 直接调用download也要经过检查
+	}
+
+	private ActionForward send(ActionForm form, HttpServletRequest request, HttpServletResponse response) {
 		CommonForm cf = (CommonForm) form;
 		IFileLoad fl = new FileLoad();
 		try {
